@@ -1,0 +1,13 @@
+package com.dralabex.account.login;
+
+import com.dralabex.account.login.account.Account;
+import com.dralabex.account.login.event.LoginSuccessExInfo;
+
+/**
+ * FacebookLogin calls onFail on the UI thread, onSuccess on its HTTP thread.
+ */
+public interface FbLoginListener {
+    void onSuccess(Account account, LoginSuccessExInfo info);
+
+    void onFail();
+}

@@ -1,0 +1,6 @@
+package com.dralabex.account.login.event
+
+/**
+ * 同步用户信息事件
+ */
+class SyncUserInfoSuccessEvent

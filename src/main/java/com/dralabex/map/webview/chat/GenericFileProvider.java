@@ -1,0 +1,6 @@
+package com.dralabex.map.webview.chat;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

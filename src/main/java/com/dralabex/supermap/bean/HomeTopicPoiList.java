@@ -1,0 +1,9 @@
+package com.dralabex.supermap.bean;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+public class HomeTopicPoiList {
+    public List<JsonObject> data;
+}

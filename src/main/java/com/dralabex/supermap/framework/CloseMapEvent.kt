@@ -1,0 +1,6 @@
+package com.dralabex.supermap.framework
+
+/**
+ * Event with no payload; its type alone carries the signal.
+ */
+class CloseMapEvent

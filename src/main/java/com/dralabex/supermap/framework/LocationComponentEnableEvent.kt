@@ -1,0 +1,3 @@
+package com.dralabex.supermap.framework
+
+class LocationComponentEnableEvent(val enable: Boolean)
