@@ -57,8 +57,7 @@ public class MapCommonInterfaceImp implements MapCommonInterface {
     //大头针图钉所在图层id前缀
     private static final String poiMarkerLayerIdPrefix = "poi-marker-layer";
     /**
-     * All pins share this one source and one image, and each pin gets its own layer named
-     * prefix-lat-lng.
+     * All pins share one image, and each pin gets its own source and layer named prefix-lat-lng.
      */
     private static final String poiMarkerSourceId = "poi-marker-source";
     private static final String poiMarkerImageId = "poi-marker-image";
@@ -217,10 +216,10 @@ public class MapCommonInterfaceImp implements MapCommonInterface {
         }
 
         // Add the source to the map
-        GeoJsonSource pinMarkerSource = (GeoJsonSource) style.getSourceAs(poiMarkerSourceId);
-        // Reusing the single source moves every existing pin layer to this new point.
+        String pinSourceId = poiMarkerSourceId + "-" + lat + "-" + lng;
+        GeoJsonSource pinMarkerSource = (GeoJsonSource) style.getSourceAs(pinSourceId);
         if (pinMarkerSource == null) {
-            style.addSource(new GeoJsonSource(poiMarkerSourceId, point));
+            style.addSource(new GeoJsonSource(pinSourceId, point));
         } else {
             pinMarkerSource.setGeoJson(point);
         }
@@ -233,7 +232,7 @@ public class MapCommonInterfaceImp implements MapCommonInterface {
         // Adding the same coordinates twice keeps a single layer.
         if (style.getLayer(poiMarkerLayerId) == null) {
             // Add the marker layer to the map
-            style.addLayer(new SymbolLayer(poiMarkerLayerId, poiMarkerSourceId).withProperties(
+            style.addLayer(new SymbolLayer(poiMarkerLayerId, pinSourceId).withProperties(
                     iconImage(poiMarkerImageId),
                     iconAllowOverlap(true),
                     iconIgnorePlacement(true)
@@ -251,8 +250,8 @@ public class MapCommonInterfaceImp implements MapCommonInterface {
         if (layerList != null) {
             for (Layer layer : layerList) {
                 String layerId = layer.getId();
-                // Removes every layer whose id starts with the prefix. The shared source and image
-                // stay in the style.
+                // Removes every layer whose id starts with the prefix. The pins' sources and the
+                // shared image stay in the style.
                 if (layerId != null && layerId.startsWith(poiMarkerLayerIdPrefix)) {
                     style.removeLayer(layerId);
                 }

@@ -39,8 +39,8 @@ import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.MapboxMapOptions;
-import com.dralabex.sdk.util.LocaleHelper;
-import com.dralabex.sdk.util.UIUtil;
+import com.dralabex.module.common.locale.LocaleHelper;
+import com.dralabex.module.common.widget.UIUtil;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;
@@ -242,7 +242,7 @@ public class TTMapView extends FrameLayout implements MapView.OnWillStartLoading
             if (!TextUtils.isEmpty(stylePath)) {
                 style = stylePath;
             } else if (onlyOnline) {
-                if (LocaleHelper.isZH(context)) {
+                if (LocaleHelper.isZH()) {
                     style = "asset://mapbox_style_zh.json";
                 } else {
                     style = "asset://mapbox_style_en.json";

@@ -147,12 +147,12 @@ public class WK {
         int oldHeight = bitmap.getHeight();
         int oldWidth = bitmap.getWidth();
         int divide = 4;
-        // Widths of 720 or more are reduced to 1/12, so 720 becomes 60. Smaller widths are reduced
-        // to 1/4, so 700 becomes 175.
-        if(oldWidth >= 720){
-            divide = 12;
-        }else if(oldWidth >= 1080){
+        // Widths of 1080 or more are reduced to 1/16, widths of 720 or more to 1/12, so 720 becomes
+        // 60. Smaller widths are reduced to 1/4, so 700 becomes 175.
+        if(oldWidth >= 1080){
             divide = 16;
+        }else if(oldWidth >= 720){
+            divide = 12;
         }else{
             divide = 4;
         }

@@ -141,7 +141,7 @@ object LocationUtils {
                     return true
                 } else {
                     // With GPS on but network off, only brands containing "xiaomi" are accepted.
-                    return Build.BRAND.toLowerCase().contains("xiaomi")
+                    return Build.BRAND.lowercase().contains("xiaomi")
                 }
             }
         }

@@ -9,8 +9,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Opens a WeChat mini program through the WeChat SDK. WECHAT_APP_ID must be assigned before the
- * first call, because nothing in this class sets it.
+ * Opens a WeChat mini program through the WeChat SDK. ShareUtils.init sets WECHAT_APP_ID from the
+ * manifest.
  */
 public class LaunchMiniProgramUtil {
 

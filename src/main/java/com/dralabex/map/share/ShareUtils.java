@@ -124,6 +124,7 @@ public class ShareUtils {
             // The id is assigned even when it is empty or null. The log line above is the only
             // sign that it is missing.
             WECHAT_APP_ID = weChatId;
+            LaunchMiniProgramUtil.WECHAT_APP_ID = weChatId;
 
             ShareManager.init(application);
         } catch (PackageManager.NameNotFoundException e) {
@@ -142,8 +143,8 @@ public class ShareUtils {
     }
 
     /**
-     * Each code in source adds one menu entry, in the given order. A repeated code adds a second
-     * entry, and a null source gives an empty menu.
+     * Each known code in source adds one menu entry, in the given order; unknown codes add none. A
+     * repeated code adds a second entry, and a null source gives an empty menu.
      */
     public ShareUtils(Activity cxt, int[] source) {
         context = cxt;
@@ -445,7 +446,9 @@ public class ShareUtils {
                 info.setShare_media(null);
                 info.setReturnValue("more");
         }
-        sharePluginInfos.add(info);
+        if (info != null) {
+            sharePluginInfos.add(info);
+        }
     }
 
     /**

@@ -38,7 +38,7 @@ public class UMCordovaShareUtil {
         sharePluginInfos = new ArrayList<SharePluginInfo>(this.count);
         int sharePlatformInt[] = new int[count];
         // Only the names "wxsession" through "copy" map to codes 1001–1006. Any other name leaves
-        // its slot at 0, and that 0 is still passed to ShareUtils.
+        // its slot at 0, which ShareUtils leaves out of the menu.
         for (int i = 0; i < this.count; i++) {
             String asset = this.sharePlatform.getString(i);
 

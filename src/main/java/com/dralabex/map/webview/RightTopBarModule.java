@@ -104,11 +104,11 @@ public class RightTopBarModule {
                 // Type matches are tried before id matches, so an entry whose type is "share"
                 // takes the share path whatever its id. TYPE_SHARE and ID_SHARE hold the same text
                 // but are compared against different fields.
-                if (type.equals(TYPE_HOME)) {
+                if (TYPE_HOME.equals(type)) {
                     if (rightTopBarModuleListener != null) {
                         rightTopBarModuleListener.onHomeClick();
                     }
-                } else if (type.equals(TYPE_SHARE)) {
+                } else if (TYPE_SHARE.equals(type)) {
                     // Non-empty Flutter share parameters take precedence over the entry's own
                     // share fields.
                     if (flutterCustomShareParam != null && !flutterCustomShareParam.isEmpty()) {
@@ -153,27 +153,27 @@ public class RightTopBarModule {
                     }
 
 
-                } else if (type.equals(TYPE_CONTACTCS)) {
+                } else if (TYPE_CONTACTCS.equals(type)) {
                     if (rightTopBarModuleListener != null) {
                         rightTopBarModuleListener.onContactCsClick();
                     }
-                } else if (type.equals(TYPE_SYSTEMMESSAGE)) {
+                } else if (TYPE_SYSTEMMESSAGE.equals(type)) {
                     if (rightTopBarModuleListener != null) {
                         rightTopBarModuleListener.onSystemMessageClick(enterDrivingClubInfo.getUrl());
                     }
-                } else if (type.equals(TYPE_REPORT)) {
+                } else if (TYPE_REPORT.equals(type)) {
                     if (rightTopBarModuleListener != null) {
                         rightTopBarModuleListener.onReportClick();
                     }
-                } else if (id.equals(ID_SETTING)) {
+                } else if (ID_SETTING.equals(id)) {
                     if (rightTopBarModuleListener != null) {
                         rightTopBarModuleListener.onSettingWithJs();
                     }
-                } else if (id.equals(ID_SHARE)) {
+                } else if (ID_SHARE.equals(id)) {
                     if (rightTopBarModuleListener != null) {
                         rightTopBarModuleListener.onShareWithJs();
                     }
-                } else if (id.equals(ID_DEL)) {
+                } else if (ID_DEL.equals(id)) {
                     if (rightTopBarModuleListener != null) {
                         rightTopBarModuleListener.onDelWithJs();
                     }

@@ -27,7 +27,8 @@ class SystemWebViewEngineExt : SystemWebViewEngine {
     /**
      * 扩展构造函数，支持额外的 HTTP 头
      */
-    constructor(webView: SystemWebView, additionalHeaders: Map<String, String>) : super(webView) {
+    // Cordova 10's SystemWebViewClient reads the engine's preferences when it is built (before init).
+    constructor(webView: SystemWebView, additionalHeaders: Map<String, String>?) : super(webView, CordovaPreferences()) {
         this.additionalHeaders = additionalHeaders
     }
 
@@ -51,9 +52,9 @@ class SystemWebViewEngineExt : SystemWebViewEngine {
         }
 
         // 如果是目标域名，添加 Map-View-Bounds 头
-        if (url.shouldAddMapBoundsHeader()) {
+        if (shouldAddMapBoundsHeader(url)) {
             // Read on every load, so each navigation sends the current scope.
-            mergedHeaders["Map-View-Bounds"] = MapBoundsHeaderAdder.getInstance().getCurrentScope()
+            mergedHeaders["Map-View-Bounds"] = MapBoundsHeaderAdder.getInstance().currentScope
         }
 
         // 使用合并后的头部加载URL

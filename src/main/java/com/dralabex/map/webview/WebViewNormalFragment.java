@@ -298,7 +298,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
         super.onPause();
         if (cordovaWebview != null) {
             // 通知h5本页面处于后台
-            String js = "javascript:"+"window.EXEC_JS_API && window.EXEC_JS_API('visibilitychange', '" + "{\"hidden\":false}";
+            String js = "javascript:"+"window.EXEC_JS_API && window.EXEC_JS_API('visibilitychange', '" + "{\"hidden\":true}";
             cordovaWebview.loadUrl(js + "');");
         }
     }
@@ -310,7 +310,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
         }
         if (cordovaWebview != null){
             // 通知h5本页面处于前台
-            String js = "javascript:"+"window.EXEC_JS_API && window.EXEC_JS_API('visibilitychange', '" +"{\"hidden\":true}";
+            String js = "javascript:"+"window.EXEC_JS_API && window.EXEC_JS_API('visibilitychange', '" +"{\"hidden\":false}";
             cordovaWebview.loadUrl(js + "');");
         }
     }
@@ -394,6 +394,9 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
         mWebViewFragmentCallback = null;
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
+        rootView = null;
+        webView404 = null;
+        isViewCreated = false;
     }
 
     @Override
@@ -747,7 +750,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                 }
                 //跳转到Map FLutter
                 else if (url.startsWith("tantumap://") && url.contains("flutter=")) {
-                    Map<String, String> map = new HashMap<>(1);
+                    Map<String, Object> map = new HashMap<>(1);
                     map.put("url", url);
                     WebViewUtils.getHelper().sendPluginIntent("push", true, "webpage", map, null);
                     return true;
@@ -1052,6 +1055,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
     }
 
     public void initView() {
+        url = getArguments() != null ? getArguments().getString(KEY_URL) : null;
         systemWebView = (SystemWebView) rootView.findViewById(R.id.cordovaWebview);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
         mTitle = (TextView) rootView.findViewById(R.id.title);
@@ -1196,7 +1200,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
         File resultDir = new File(StrUtil.absPath(parent, CommonConstants.CHILD_DRALABEX_DIR, dirName));
 
         if (!resultDir.exists()) {
-            resultDir.mkdir();
+            resultDir.mkdirs();
         }
 
         File resultFile = new File(resultDir, fileName);
@@ -1412,6 +1416,10 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
     }
 
     public boolean interceptorUrl(WebView view, String url) {
+        return interceptorUrl(url);
+    }
+
+    public boolean interceptorUrl(String url) {
         if (url.contains("account/login.php")) {
             UserManager.logout();
             Account.logout();
@@ -1436,7 +1444,9 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
     @Override
     @JavascriptInterface
     public void setMBrowserTitle(String title) {
-
+        if (mActivity != null && mTitle != null) {
+            mActivity.runOnUiThread(() -> mTitle.setText(title));
+        }
     }
 
     @Override

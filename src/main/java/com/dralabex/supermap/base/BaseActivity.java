@@ -91,12 +91,11 @@ public class BaseActivity extends AppCompatActivity {
 
     private void initPluginId() {
         if (uri != null) {
-            if (uri.toString().startsWith("https://maps.app.example/c/p")) {
+            if (uri.toString().startsWith("https://maps.example/c/p")) {
                 List<String> pathSegments = uri.getPathSegments();
-                // Too few segments ends here with an empty id and skips afterInitPluginId.
-                // onDiffPluginInit then runs a second time from checkPluginInit, also with "".
+                // Too few segments leaves the id empty and skips afterInitPluginId; onDiffPluginInit
+                // then runs once, from checkPluginInit, when the views exist.
                 if (pathSegments.size() < 3) {
-                    onDiffPluginInit("");
                     return;
                 }
                 pluginId = pathSegments.get(2);

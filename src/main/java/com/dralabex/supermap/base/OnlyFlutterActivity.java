@@ -81,6 +81,8 @@ public class OnlyFlutterActivity extends FlutterActivity {
         if (intent.hasExtra("mainRunFunction")) {
             dartMainFunctionName = intent.getStringExtra("mainRunFunction");
         }
+        // A deep link can open this screen before any launcher warmed the cached engine.
+        preInitFlutterEngine(getApplicationContext(), "articleMentionMain");
         super.onCreate(savedInstanceState);
     }
 

@@ -3,7 +3,7 @@ package com.dralabex.supermap.db;
 import com.google.gson.JsonObject;
 import com.dralabex.supermap.bean.HomeTopicDataList;
 import com.dralabex.supermap.bean.HomeTopicPoiList;
-import com.dralabex.supermap.utils.JsonUtil;
+import com.dralabex.module.common.utils.GsonUtil;
 
 public class HomePageHelper {
 
@@ -19,9 +19,9 @@ public class HomePageHelper {
     public static HomeTopicDataList getTopicDataList() {
         DioCacheBean dioCacheBean = DioCacheDataHelper.getIns().getDataByUrl(DioCacheDataHelper.HOMEPAGE_DB, SEARCH_TOPIC_LIST_PATH);
         if (dioCacheBean != null) {
-            JsonObject jsonObject = JsonUtil.toObject(dioCacheBean.content, JsonObject.class);
+            JsonObject jsonObject = GsonUtil.GsonToBean(dioCacheBean.content, JsonObject.class);
             if (jsonObject != null) {
-                return JsonUtil.toObject(jsonObject.get("Message").toString(), HomeTopicDataList.class);
+                return GsonUtil.GsonToBean(jsonObject.get("Message").toString(), HomeTopicDataList.class);
             }
         }
         return null;
@@ -31,9 +31,9 @@ public class HomePageHelper {
         String subKey = "{pluginId: " + pluginId + ", folderKeyword: " + folderKeyword + "}";
         DioCacheBean dioCacheBean = DioCacheDataHelper.getIns().getDataByUrl(DioCacheDataHelper.HOMEPAGE_DB, GET_TOPIC_POI_INFO_PATH, subKey);
         if (dioCacheBean != null) {
-            JsonObject jsonObject = JsonUtil.toObject(dioCacheBean.content, JsonObject.class);
+            JsonObject jsonObject = GsonUtil.GsonToBean(dioCacheBean.content, JsonObject.class);
             if (jsonObject != null) {
-                return JsonUtil.toObject(jsonObject.get("Message").toString(), HomeTopicPoiList.class);
+                return GsonUtil.GsonToBean(jsonObject.get("Message").toString(), HomeTopicPoiList.class);
             }
         }
         return null;

@@ -19,7 +19,7 @@ class TestActivity: AppCompatActivity() {
         // Warms a Flutter engine for the "articleMentionMain" entry point on open, ahead of any
         // button tap.
         OnlyFlutterActivity.preInitFlutterEngine(applicationContext, "articleMentionMain")
-        val bt = findViewById<Button>(R.id.bt)
+        val bt = findViewById<Button>(R.id.bt)!!
         bt.setOnClickListener {
             go()
         }

@@ -84,7 +84,7 @@ class DialogFlutterFragment: BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The !! throws if arguments exist but lack ID_KEY.
         arguments?.let { fragmentId = it.getString(ID_KEY)!! }
-        requireView().findViewById<TouchDispatchLayout>(R.id.fragment_container).tag = fragmentId
+        requireView().findViewById<TouchDispatchLayout>(R.id.fragment_container)!!.tag = fragmentId
         flutterViewState?.let { state ->
             // Move the shared flutter view from its previous parent into this dialog
             state.parentView?.let { v ->
@@ -95,11 +95,11 @@ class DialogFlutterFragment: BaseDialogFragment() {
                     state.fv.onPause()
                     flutterPreParentView?.removeView(v)
                 }
-                requireView().findViewById<TouchDispatchLayout>(R.id.fragment_container).addView(v)
+                requireView().findViewById<TouchDispatchLayout>(R.id.fragment_container)!!.addView(v)
                 state.fv.onResume()
             }
             // Touch events intercepted by the container go to the state.
-            requireView().findViewById<TouchDispatchLayout>(R.id.fragment_container).eventInterceptListener = state
+            requireView().findViewById<TouchDispatchLayout>(R.id.fragment_container)!!.setEventInterceptListener(state)
         }
     }
 

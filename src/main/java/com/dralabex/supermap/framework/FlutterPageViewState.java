@@ -237,7 +237,7 @@ public class FlutterPageViewState extends FlutterViewState implements SuperFlutt
         @Override
         public void onCall(MethodCall call, MethodCallResult result) {
             Map<String, Object> map = (Map<String, Object>) call.arguments();
-            List<String> regions = (List<String>) map.get("regions");
+            List<Map<String, Object>> regions = (List<Map<String, Object>>) map.get("regions");
             controller.eventListener().returnChooseRegion((String) map.get("id"), regions);
         }
     }
@@ -555,7 +555,7 @@ public class FlutterPageViewState extends FlutterViewState implements SuperFlutt
         @Override
         public void onCall(MethodCall call, MethodCallResult result) {
             try {
-                Map<String, Object> data = (Map<String, Object>) call.arguments();
+                Map<String, String> data = (Map<String, String>) call.arguments();
 
                 controller.eventListener().onShare(data);
 

@@ -21,7 +21,12 @@ import com.dralabex.map.location.service.db.LocationJobEntity;
 import com.dralabex.sdk.MapCommonInterface;
 import com.dralabex.sdk.PoiInfo;
 import com.dralabex.sdk.util.PoiHelper;
+import com.dralabex.supermap.bookmark.bookmark.BookmarkPlugin;
+import com.dralabex.supermap.db.DioCacheDataHelper;
+import com.dralabex.supermap.hotel_poi.HotelPoiPlugin;
+import com.dralabex.supermap.night_spots.NightSpotsPlugin;
 import com.dralabex.supermap.utils.ConfigUtil;
+import com.elnomex.plugin.BackgroundServicePlugin;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -269,6 +274,25 @@ public class FlutterViewController implements LifecycleObserver {
         mainFlutterEngine.getActivityControlSurface().attachToActivity(activity, activity.getLifecycle());
         pageFlutterEngine.getActivityControlSurface().attachToActivity(activity, activity.getLifecycle());
         homePageFlutterEngine.getActivityControlSurface().attachToActivity(activity, activity.getLifecycle());
+
+        registerPlugins(mainFlutterEngine);
+        registerPlugins(pageFlutterEngine);
+        registerPlugins(homePageFlutterEngine);
+    }
+
+    /**
+     * The Dart app's plugins of this tree, on each engine that runs it. The main engine also
+     * carries the background service channel that BookmarkPlugin's helpers send to.
+     */
+    private void registerPlugins(FlutterEngine engine) {
+        BackgroundServicePlugin backgroundServicePlugin = new BackgroundServicePlugin();
+        engine.getPlugins().add(backgroundServicePlugin);
+        engine.getPlugins().add(new BookmarkPlugin());
+        engine.getPlugins().add(new HotelPoiPlugin());
+        engine.getPlugins().add(new NightSpotsPlugin());
+        if (engine == mainFlutterEngine) {
+            backgroundServicePlugin.initBackgroundChannel(engine.getDartExecutor());
+        }
     }
 
     /**
@@ -423,6 +447,8 @@ public class FlutterViewController implements LifecycleObserver {
                                    FirstFrameListener listener, Map<String, Object> additionalOptions, SuperFlutterView.InitCallback initCallback) {
         JSONObject jsonObject = buildJsonObject(attachedActivity, screenWidth, screenHeight, statusBarHeight, HOMEPAGE, additionalOptions);
         this.homePageEventListener = homePageEventListener;
+        // The home page's Dart side caches its requests in this database; HomePageHelper reads it.
+        DioCacheDataHelper.getIns().initDb(attachedActivity.getApplicationContext());
 
         // The homepage uses the PAGE_CHANNEL name, like the page view, but runs on its own engine.
         SuperFlutterView flutterView = SuperFlutterView.create(attachedActivity, renderMode, jsonObject.toString(), PAGE_CHANNEL, homePageFlutterEngine, mainDartFunctionName);

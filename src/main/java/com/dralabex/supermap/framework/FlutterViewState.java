@@ -35,7 +35,7 @@ import com.mapbox.mapboxsdk.style.sources.TileSet;
 import com.mapbox.mapboxsdk.style.sources.VectorSource;
 import com.dralabex.map.location.service.db.LocationJobEntity;
 import com.dralabex.module.common.log.LogUtils;
-import com.dralabex.sdk.util.StrUtil;
+import com.dralabex.module.common.file.StrUtil;
 import com.dralabex.supermap.utils.RootCheckerUtils;
 import com.dralabex.supermap.utils.XposedCheckManager;
 
@@ -1141,7 +1141,7 @@ public class FlutterViewState {
         public void onCall(MethodCall call, MethodCallResult result) {
             String url = call.argument("url");
             Map<String, String> header = call.argument("header");
-            Map<String, String> configs = call.argument("configurations");
+            Map<String, Object> configs = call.argument("configurations");
             // "usingExternalBrowser" is required, because a null value throws when unboxed.
             boolean external = call.argument("usingExternalBrowser");
 

@@ -24,7 +24,7 @@ class HotelPoiPlugin : MethodCallHandler,FlutterPlugin {
   }
 
   override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-
+    MethodChannel(binding.binaryMessenger, "hotel_poi").setMethodCallHandler(this)
   }
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {

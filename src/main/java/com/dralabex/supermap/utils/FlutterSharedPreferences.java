@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.dralabex.module.common.utils.GsonUtil;
 import com.google.gson.JsonObject;
 
 public class FlutterSharedPreferences {
@@ -28,7 +29,7 @@ public class FlutterSharedPreferences {
         String json = preferences.getString(LAUNCH_ADVERTISE_PATH, "");
         // A missing or empty value returns null.
         if(!TextUtils.isEmpty(json)){
-            return JsonUtil.toObject(json,JsonObject.class);
+            return GsonUtil.GsonToBean(json,JsonObject.class);
         }
         return null;
     }

@@ -1,8 +1,8 @@
 package com.dralabex.supermap.zzc;
 
 import com.dralabex.supermap.base.BaseMapHomeActivity;
-import com.dralabex.supermap.zzc.event.UserLoginSuccessEvent;
-import com.dralabex.supermap.zzc.event.UserLogoutSuccessEvent;
+import com.dralabex.account.login.event.LoginSuccessEvent;
+import com.dralabex.account.login.event.LogoutSuccessEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,6 +24,7 @@ public class ZZCFlutterMapHomeActivity extends BaseMapHomeActivity {
      */
     @Override
     protected void initPageHelper() {
+        super.initPageHelper();
     }
 
     @Override
@@ -37,12 +38,12 @@ public class ZZCFlutterMapHomeActivity extends BaseMapHomeActivity {
      * Delivered on the main thread because the Flutter controller is used directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginSuccessEvent(UserLoginSuccessEvent event) {
+    public void onLoginSuccessEvent(LoginSuccessEvent event) {
         flutterViewController.onLoginStateChange(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutSuccessEvent(UserLogoutSuccessEvent event) {
+    public void onLogoutSuccessEvent(LogoutSuccessEvent event) {
         flutterViewController.onLoginStateChange(false);
     }
 }

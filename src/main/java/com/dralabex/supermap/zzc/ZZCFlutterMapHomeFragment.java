@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dralabex.supermap.base.BaseMapHomeFragment;
-import com.dralabex.supermap.zzc.event.UserLoginSuccessEvent;
-import com.dralabex.supermap.zzc.event.UserLogoutSuccessEvent;
+import com.dralabex.account.login.event.LoginSuccessEvent;
+import com.dralabex.account.login.event.LogoutSuccessEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,18 +24,19 @@ public class ZZCFlutterMapHomeFragment extends BaseMapHomeFragment {
 
     @Override
     protected void initPageHelper() {
+        super.initPageHelper();
     }
 
     /**
      * Both handlers use the main thread because they call the Flutter controller.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginSuccessEvent(UserLoginSuccessEvent event) {
+    public void onLoginSuccessEvent(LoginSuccessEvent event) {
         flutterViewController.onLoginStateChange(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutSuccessEvent(UserLogoutSuccessEvent event) {
+    public void onLogoutSuccessEvent(LogoutSuccessEvent event) {
         flutterViewController.onLoginStateChange(false);
     }
 

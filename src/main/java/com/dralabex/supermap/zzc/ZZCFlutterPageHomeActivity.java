@@ -8,8 +8,8 @@ import com.dralabex.supermap.R;
 import com.dralabex.supermap.base.BasePageHomeActivity;
 import com.dralabex.supermap.base.widget.CallCarsMapView;
 import com.dralabex.supermap.base.widget.NormalMapView;
-import com.dralabex.supermap.zzc.event.UserLoginSuccessEvent;
-import com.dralabex.supermap.zzc.event.UserLogoutSuccessEvent;
+import com.dralabex.account.login.event.LoginSuccessEvent;
+import com.dralabex.account.login.event.LogoutSuccessEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -19,9 +19,6 @@ public class ZZCFlutterPageHomeActivity extends BasePageHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs once super.onCreate has returned, so the ZZC flag is added to extendData only from
-        // that point.
-        initView();
     }
 
     @Override
@@ -37,6 +34,7 @@ public class ZZCFlutterPageHomeActivity extends BasePageHomeActivity {
 
     @Override
     protected void initPageHelper() {
+        super.initPageHelper();
     }
 
     @Override
@@ -46,12 +44,12 @@ public class ZZCFlutterPageHomeActivity extends BasePageHomeActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetLoginUserInfoSuccessEvent(UserLoginSuccessEvent event) {
+    public void onGetLoginUserInfoSuccessEvent(LoginSuccessEvent event) {
         flutterViewController.onLoginStateChange(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutSuccessEvent(UserLogoutSuccessEvent event) {
+    public void onLogoutSuccessEvent(LogoutSuccessEvent event) {
         flutterViewController.onLoginStateChange(false);
     }
 
@@ -69,29 +67,5 @@ public class ZZCFlutterPageHomeActivity extends BasePageHomeActivity {
         CallCarsMapView standaloneMapView = new CallCarsMapView(this, flutterViewController);
         standaloneMapView.setFlutterExtendData(extendData);
         return standaloneMapView;
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 20001 is the storage request. A denial only shows a hint, and the popular map view loads
-        // either way.
-        if (requestCode == 20001) {
-            // Only the first result is checked. An empty result, as from a cancelled request,
-            // skips the hint.
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(this, "为保证正常使用，请开启存储数据权限哦", Toast.LENGTH_LONG).show();
-            }
-            initFlutterView(getMapStandalonePopularView());
-        } else if (requestCode == 20002) {
-            if (permissions.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initFlutterView(getMapStandaloneCallCarsView());
-            }
-        } else {
-            // Any other request code is passed to the open map dialog, if there is one.
-            if (mMapDialog != null) {
-                mMapDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            }
-        }
     }
 }

@@ -37,6 +37,7 @@ import com.dralabex.account.login.phoneCode.PhoneCodeInfo;
 import com.dralabex.account.login.security.ZZCSecurityInfo;
 import com.dralabex.account.login.security.ZZCSecuritySwitch;
 import com.dralabex.account.login.utils.AppBarHelper;
+import com.dralabex.account.login.utils.AppInfoUtil;
 import com.dralabex.account.login.utils.NetworkUtils;
 import com.dralabex.account.login.utils.ToastUtils;
 import com.dralabex.module.common.sharepreference.AppSp;
@@ -76,9 +77,10 @@ public class QuickLoginActivity extends BaseLoginActivity implements View.OnFocu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.account_activity_quick_login);
+        // Read before setContentView, whose init uses them.
         phone = getIntent().getStringExtra("PHONE");
         phoneCode = getIntent().getStringExtra("PHONE_CODE");
+        setContentView(R.layout.account_activity_quick_login);
     }
 
     @Override
@@ -146,8 +148,8 @@ public class QuickLoginActivity extends BaseLoginActivity implements View.OnFocu
         mEtPhone.addTextChangedListener(this);
         mLinePhone = findViewById(R.id.line_phone);
         mTvPhoneErrorTip = findViewById(R.id.tv_phone_error_tip);
-        // Extras prefill the field only when both are non-empty. A cached number applied later in
-        // updatePhoneCodeInfo can replace them.
+        // Extras prefill the field only when both are non-empty. updatePhoneCodeInfo then takes
+        // them over the cached number, so the code sent is the one shown.
         if (!TextUtils.isEmpty(phoneCode) && !TextUtils.isEmpty(phone)) {
             mTvPhoneCode.setText(getString(R.string.account_phone_code, phoneCode));
             mEtPhone.setText(phone);
@@ -193,7 +195,10 @@ public class QuickLoginActivity extends BaseLoginActivity implements View.OnFocu
             String phone = null;
             // Cached value has the form "<code>-<phone>"
             String cache = AppSp.getString("login_phone", null);
-            if (!TextUtils.isEmpty(cache)) {
+            if (!TextUtils.isEmpty(phoneCode) && !TextUtils.isEmpty(this.phone)) {
+                code = phoneCode;
+                phone = this.phone;
+            } else if (!TextUtils.isEmpty(cache)) {
                 // A limit of 2 keeps any later dashes in the phone part. Example: "44-12-34" gives
                 // code "44" and phone "12-34".
                 String split[] = cache.split("-", 2);
@@ -254,7 +259,7 @@ public class QuickLoginActivity extends BaseLoginActivity implements View.OnFocu
             intent.putExtra("LOGIN_SOURCE_URL", sourceUrl);
             startActivity(intent);
         } else if (id == R.id.tv_wechat) {
-            doWeChatAuth();
+            toWechatLogin();
         } else if (id == R.id.iv_delete_phone) {
             mEtPhone.setText(null);
             v.setVisibility(View.GONE);
@@ -296,6 +301,12 @@ public class QuickLoginActivity extends BaseLoginActivity implements View.OnFocu
                     String loginPhone = data.getStringExtra("login_phone");
                     // Both extras must be non-empty or the field is left as is.
                     if (!TextUtils.isEmpty(loginPhoneCode) && !TextUtils.isEmpty(loginPhone)) {
+                        PhoneCodeInfo info = AppInfoUtil.getPhoneCodeInfo(true);
+                        PhoneCode picked = info == null ? null : info.getPhoneCodes().get(loginPhoneCode);
+                        if (picked != null) {
+                            mPhoneCode = picked;
+                            mTvRegion.setText(picked.getCnName());
+                        }
                         mTvPhoneCode.setText(getString(R.string.account_phone_code, loginPhoneCode));
                         mEtPhone.setText(loginPhone);
                         mEtPhone.setSelection(loginPhone.length());

@@ -97,12 +97,12 @@ public abstract class BaseAppActivity extends AppActivity {
     }
 
     protected void showProgressDialog(String title) {
-        // The dialog is created lazily and reused. The title is updated even when it is already
+        // The dialog is created lazily and reused. The message is updated even when it is already
         // showing.
         if (mProgressDialog == null) {
             mProgressDialog = createProgressDialog();
         }
-        mProgressDialog.setTitle(title);
+        mProgressDialog.setMessage(title);
         // Never shown while the activity is finishing, and not shown twice.
         if (!isProgressDialogShowing() && !isFinishing()) {
             mProgressDialog.show();
@@ -114,7 +114,7 @@ public abstract class BaseAppActivity extends AppActivity {
     }
 
     protected void hideProgressDialog() {
-        if (isProgressDialogShowing() && !isFinishing()) {
+        if (isProgressDialogShowing()) {
             mProgressDialog.dismiss();
         }
     }

@@ -20,7 +20,7 @@ class GeneralLocationListener(
         if (location.accuracy <= 0) {
             return
         }
-        listener?.onLocationUpdate(providerName, location)
+        listener?.onLocationUpdate(com.dralabex.map.location.Location(location))
     }
 
     protected fun isLocationBetterThanLast(newLocation: Location, lastLocation: Location): Boolean {
@@ -44,7 +44,7 @@ class GeneralLocationListener(
             return false
         }
         // With no current location, any non-null fix counts as better.
-        val lastLocation = LocationManager.getInstance().currentLocation ?: return true
+        val lastLocation = LocationManager.instance.currentLocation ?: return true
         return isLocationBetterThanLast(location, lastLocation)
     }
 

@@ -19,7 +19,7 @@ class NativeLocationProvider(context: Context) : LocationProvider() {
         return "NativeLocationProvider"
     }
 
-    override fun start(minTimeInMs: Long, alwaysUseGPS: Boolean) {
+    override fun start(minTimeInMs: Long, alwaysUseGPS: Boolean, useNetwork: Boolean) {
         // Prevents registering the same listeners twice while running.
         if (active) return
         // GPS updates are requested only when asked for; network updates are always requested.
@@ -34,7 +34,7 @@ class NativeLocationProvider(context: Context) : LocationProvider() {
                 LocationManager.GPS_PROVIDER,
                 minTimeInMs,
                 0f,
-                gpsLocationListener
+                gpsLocationListener!!
             )
         }
 
@@ -48,7 +48,7 @@ class NativeLocationProvider(context: Context) : LocationProvider() {
             LocationManager.NETWORK_PROVIDER,
             minTimeInMs,
             0f,
-            networkLocationListener
+            networkLocationListener!!
         )
 
         active = true

@@ -54,6 +54,7 @@ public class RunImageCompressWithCountD implements Runnable{
                     } else {
                         // Small files are copied byte for byte but always get a .jpg name.
                         String fileName=destFileDirPath+name+".jpg";
+                        new File(destFileDirPath).mkdirs();
                         FileUtils.copyFile(file.getPath(),fileName);
                         item.setPath(fileName);
                     }

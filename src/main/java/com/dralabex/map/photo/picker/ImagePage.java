@@ -137,6 +137,7 @@ public class ImagePage extends RelativeLayout {
     }
     
     private void initialize(Context context) {
+    	UiUtils.init(context);
     	this.setBackgroundColor(0xFFFFFFFF);
     	
 		mAdapter = new ImageAdapter();
@@ -494,7 +495,7 @@ public class ImagePage extends RelativeLayout {
 		int curMonth = cal.get(Calendar.MONTH);
 		int curDay = cal.get(Calendar.DAY_OF_MONTH);
 		int size = imgs.size();
-		ImageStore.ImageInfo firstInfo = null;
+		ListItemInfo firstInfo = null;
 		// 相同日期内图片计数
 		int num = 0;
 		long upDate = 0l;
@@ -841,7 +842,7 @@ public class ImagePage extends RelativeLayout {
     	mItemSpace = UiUtils.getRealPixel2(4);
 		mItemSize = UiUtils.getRealPixel2(175);
 		
-		mColNumber = w / (mItemSize + mItemSpace);
+		mColNumber = Math.max(1, w / (mItemSize + mItemSpace));
 		mItemSize = w / mColNumber - mItemSpace;
 		mCacheSize = mColNumber * (h / mItemSize + 1);
 		
@@ -1120,7 +1121,7 @@ public class ImagePage extends RelativeLayout {
 				ThumbItem item = new ThumbItem(context);
 				mIconGroup.addView(item, lp);
 				item.setOnClickListener(mOnItemClickListener);
-				item.setLongClickable(true);
+				item.setOnLongClickListener(mOnLongClickListener);
 				item.setCheckCallback(mCheckCallback);
 				mThumbItems[i] = item;
 			}

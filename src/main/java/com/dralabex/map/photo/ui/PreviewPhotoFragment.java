@@ -95,7 +95,7 @@ public class PreviewPhotoFragment extends BaseFragment {
         ps.add(photosEntity);
         photosPluginInfo.setTitile("");
         photosPluginInfo.setPhotos(ps);
-        photosPluginInfo.setShowIndex("0");
+        photosPluginInfo.setShowIndex("1");
     }
 
     /**

@@ -47,9 +47,9 @@ public class ShareTwitter extends ShareBase {
                         Request request = new Request.Builder().get().url(mPhotoUrl).build();
                         Response response = OkHttp3Utils.getClient().newCall(request).execute();
                         FileUtils.saveFile(response, ShareUtils.PATH_TEMP_IMAGE, IMAGE_FILE_NAME);
-                    } catch (IOException e) {
-                        // A failed download is only logged. The share still goes ahead, and an
-                        // image is attached only if the file exists.
+                    } catch (IOException | IllegalArgumentException | NullPointerException e) {
+                        // A failed download (or no photo URL) is only logged. The share still goes
+                        // ahead, and an image is attached only if the file exists.
                         LogUtils.e(TAG, "IOException", e);
                     }
                 }

@@ -64,8 +64,9 @@ public class ShareWeibo extends ShareBase {
                         Request request = new Request.Builder().url(mPhotoUrl).build();
                         inputStream = OkHttp3Utils.getClient().newCall(request).execute().body().byteStream();
                         mBitmap = BitmapFactory.decodeStream(inputStream);
-                    } catch (IOException e) {
-                        // On failure mBitmap stays null and the message carries only text.
+                    } catch (IOException | IllegalArgumentException | NullPointerException e) {
+                        // On failure (or with no photo URL) mBitmap stays null and the message
+                        // carries only text.
                         e.printStackTrace();
                     }
                 }

@@ -30,6 +30,8 @@ import com.rockerhieu.emojicon.EmojiconEditText
 import com.rockerhieu.emojicon.EmojiconGridFragment
 import com.rockerhieu.emojicon.EmojiconsFragment
 import com.rockerhieu.emojicon.emoji.Emojicon
+import com.dralabex.account.login.account.UserManager
+import com.dralabex.account.login.event.LoginSuccessEvent
 import com.dralabex.map.photo.bean.ImageInfo
 import com.dralabex.map.photo.executors.ThreadPoolCompressExecutor
 import com.dralabex.map.photo.ui.ChoosePhotoFragment
@@ -89,6 +91,13 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The input bar waits for the login state: tell it now, and again when a login succeeds.
+        EventBus.getDefault().post(ChatLoginEvents(UserManager.isLoginZentafen()))
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChatLoginSuccess(event: LoginSuccessEvent) {
+        EventBus.getDefault().post(ChatLoginEvents(true))
     }
 
     private var mLl_photo: LinearLayout? = null
@@ -249,7 +258,7 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
 
     private fun setViewOnClickListener(rootView: View, ids: IntArray) {
         for (id in ids) {
-            rootView.findViewById<View>(id).setOnClickListener { view -> allOnlick(view) }
+            rootView.findViewById<View>(id)?.setOnClickListener { view -> allOnlick(view) }
         }
     }
 
@@ -460,7 +469,7 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
                     continue
                 }
                 systemWebView.goBackOrForward(i)
-                val nextHistItem = history.getItemAtIndex(-i)
+                val nextHistItem = history.getItemAtIndex(history.currentIndex + i)
                 prevUrl = nextHistItem.url
             }
             break
@@ -550,11 +559,11 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
         }, mImageList)
     }
 
-    override fun onGetResult(resultCode: Int, intent: Intent) {
+    override fun onGetResult(resultCode: Int, intent: Intent?) {
         // Only this result code from ChoosePhotoFragment carries the "imageList" extra to
         // compress.
         if (resultCode == 21112) {
-            val imgs = intent.getStringArrayExtra("imageList")
+            val imgs = intent?.getStringArrayExtra("imageList") ?: return
             compressAndSave(imgs)
         }
     }

@@ -6,6 +6,8 @@ import com.dralabex.module.common.log.LogUtils
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaArgs
 import org.apache.cordova.CordovaPlugin
+import org.json.JSONArray
+import org.json.JSONException
 
 open class BaseCordovaPlugin : CordovaPlugin() {
     /**
@@ -25,9 +27,19 @@ open class BaseCordovaPlugin : CordovaPlugin() {
     }
 
 
+    /** The raw arguments of the current call (Cordova's CordovaArgs does not hand them out). */
+    var baseArgs: JSONArray? = null
+
+    @Throws(JSONException::class)
+    override fun execute(action: String?, args: JSONArray?, callbackContext: CallbackContext?): Boolean {
+        baseArgs = args
+        return super.execute(action, args, callbackContext)
+    }
+
+    @Throws(JSONException::class)
     override fun execute(action: String?, args: CordovaArgs?, callbackContext: CallbackContext?): Boolean {
         // Logs each action and its raw args, then falls through to the base handling.
-        LogUtils.e("BaseCordovaPlugin", "action:$action , args:${args?.baseArgs}")
+        LogUtils.e("BaseCordovaPlugin", "action:$action , args:$baseArgs")
         return super.execute(action, args, callbackContext)
     }
 }

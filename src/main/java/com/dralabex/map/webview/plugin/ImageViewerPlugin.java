@@ -20,7 +20,7 @@ public class ImageViewerPlugin extends BaseCordovaPlugin {
     @Override
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("imageviewer")) {
-            final Fragment fragment = PhotoUtils.initPluginPreviewFragment(args.getBaseArgs().toString());
+            final Fragment fragment = PhotoUtils.initPluginPreviewFragment(getBaseArgs().toString());
             UiThread.run(() -> WebViewUtils.getHelper().openFragment(fragment));
             return true;
         }

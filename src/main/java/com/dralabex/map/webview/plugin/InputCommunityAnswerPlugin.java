@@ -60,8 +60,8 @@ public class InputCommunityAnswerPlugin extends BaseCordovaPlugin {
                     e.printStackTrace();
                 }
             });
-            if(getWebviewFragment().getParentFragment() instanceof DialogWrapperFragment){
-                DialogWrapperFragment dialogWrapperFragment = (DialogWrapperFragment)getWebviewFragment().getParentFragment();
+            if(webviewFragment != null && webviewFragment.getParentFragment() instanceof DialogWrapperFragment){
+                DialogWrapperFragment dialogWrapperFragment = (DialogWrapperFragment)webviewFragment.getParentFragment();
                 dialogWrapperFragment.addFragment(mInputCommentFragment);
             }else  if (context instanceof FragmentActivity) {
                 WebViewUtils.getHelper().openBottomFragment(mInputCommentFragment);

@@ -13,6 +13,7 @@ public class LocalStorageSetItemPlugin extends BaseCordovaPlugin {
     @Override
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("base_localStorageSetItem")) {
+            isSuccess = false;
             if (!args.isNull(0) && !args.isNull(1)) {
                 String key = args.getString(0);
                 String value = args.getString(1);

@@ -17,6 +17,7 @@ public class NativeSetWevViewTitlePlugin extends BaseCordovaPlugin {
     @Override
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("webviewtitle")) {
+            isSuccess = false;
             WebViewNormalFragment fragment = getWebviewFragment();
             if (fragment != null && !args.isNull(0)) {
                 String title = args.getString(0);

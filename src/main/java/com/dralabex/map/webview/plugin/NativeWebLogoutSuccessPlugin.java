@@ -26,6 +26,7 @@ public class NativeWebLogoutSuccessPlugin extends BaseCordovaPlugin {
 
 
         WebViewUtils.getHelper().closeFragmentByUrl("?m=account");
-        return super.execute(action, args, callbackContext);
+        super.execute(action, args, callbackContext);
+        return true;
     }
 }

@@ -14,7 +14,7 @@ public class OpenMapNavigationPagePlugin extends BaseCordovaPlugin {
         double lat = args.getDouble(1);
         String address = args.getString(2);
 
-        WebViewUtils.getHelper().openNavigationPage((float) lng, (float) lat, address);
+        WebViewUtils.getHelper().openNavigationPage(lng, lat, address);
 
         return true;
     }

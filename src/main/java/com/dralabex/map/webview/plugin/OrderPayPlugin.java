@@ -105,6 +105,7 @@ public class OrderPayPlugin extends BaseCordovaPlugin {
                 }
 
                 String params = args.getString(0);
+                orderId = "";
 
                 try {
                     // PayTask.pay blocks until the user leaves the Alipay flow, and it runs on the
@@ -162,6 +163,8 @@ public class OrderPayPlugin extends BaseCordovaPlugin {
                 if(!paySupportV1){
                     return false;
                 }
+                orderId = args.getString(0);
+                channel = args.getString(1);
                 // The call is acknowledged at once. The payment result is delivered later through
                 // callBackPayStatus.
                 cordova.getThreadPool().execute(new Runnable() {
@@ -172,8 +175,6 @@ public class OrderPayPlugin extends BaseCordovaPlugin {
                         callbackContext.success();
                     }
                 });
-                orderId = args.getString(0);
-                channel = args.getString(1);
                 // payId comes from manifest meta-data and is null when the key is absent.
                 wxPay(orderId, channel, payId);
                 break;

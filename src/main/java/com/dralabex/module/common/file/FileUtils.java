@@ -626,6 +626,18 @@ public class FileUtils {
 		return "";
 	}
 
+	public static String readFile2String(File file, String charsetName) {
+		byte[] bytes = readBytes(file);
+		if (bytes == null) {
+			return null;
+		}
+		try {
+			return TextUtils.isEmpty(charsetName) ? new String(bytes) : new String(bytes, charsetName);
+		} catch (java.io.UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
 	public static byte[] readBytes(String fileName) {
 		if (TextUtils.isEmpty(fileName)) {
 			return null;
@@ -1724,7 +1736,7 @@ public class FileUtils {
 				if (number != null) {
 					n = Integer.parseInt(number);
 				}
-				path = path.replace(number, String.valueOf(n + 1));
+				path = path.substring(0, m.start(1)) + (n + 1) + path.substring(m.end(1));
 			} else {
 				path = FileUtils.merge(path, "(1)");
 			}

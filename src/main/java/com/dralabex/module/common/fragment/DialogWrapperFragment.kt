@@ -97,7 +97,7 @@ class DialogWrapperFragment : BaseDialogFragment() {
 
     fun setStatusBarColor(@ColorRes color: Int): DialogWrapperFragment {
         // The view must already exist; view!! throws before onCreateView has run.
-        view!!.findViewById<View>(R.id.statusBarPlace)
+        view!!.findViewById<View>(R.id.statusBarPlace)!!
             .setBackgroundColor(resources.getColor(color))
         return this
     }

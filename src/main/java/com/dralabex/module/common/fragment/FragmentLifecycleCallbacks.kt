@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import com.dralabex.module.common.log.LogUtils
 import com.dralabex.module.common.utils.ActivityUtils
 
-class FragmentLifecycleCallbacks(val excludeFragments: Array<Class<*>>) :
+open class FragmentLifecycleCallbacks @JvmOverloads constructor(val excludeFragments: Array<Class<*>> = emptyArray()) :
     FragmentManager.FragmentLifecycleCallbacks() {
 
     val TAG = "FragmentLifecycleCallbacks"

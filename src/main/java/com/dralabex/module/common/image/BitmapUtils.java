@@ -136,7 +136,7 @@ public class BitmapUtils {
     }
 
     public static Bitmap decodeFile(String path, int maxPixel) {
-        if (path == null && maxPixel == 0)
+        if (path == null || maxPixel == 0)
             return null;
 
         BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.dralabex.module.common.LibCommonCtx;
 import com.dralabex.module.common.file.ZipUtils;
 import com.dralabex.module.common.network.NetworkMonitor;
+import com.dralabex.module.common.network.UrlConstants;
 import com.dralabex.module.common.network.okhttp.HttpUtils;
 import com.dralabex.module.common.other.CommonConstants;
-import com.dralabex.module.common.sharepreference.AppSp;
 import com.dralabex.module.common.system.AppInfo;
 import com.dralabex.module.common.thread.IOThread;
 import com.zhy.http.okhttp.callback.Callback;
@@ -269,7 +269,7 @@ public abstract class FileLogTree extends Timber.Tree {
 
     // 上传log
     private static void uploadLog(File zipFile) {
-        HttpUtils.postFile("", "", "", zipFile, new Callback() {
+        HttpUtils.postFile("", UrlConstants.URL_FEEDBACK_UPLOAD_LOG, "file", zipFile, new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) {
                 return null;
@@ -330,8 +330,9 @@ public abstract class FileLogTree extends Timber.Tree {
     public static void deleteLatestLogZip(){
         File file = new File(getLatestZipLogPath());
         // 指定日志
-        if(file.exists()&&!AppSp.contains(file.getName())){
-              // The zip is kept when AppSp holds an entry keyed by its file name.
+        if(file.exists()&&!LibCommonCtx.getInstanceApp().getSharedPreferences(SP_LOG, Context.MODE_PRIVATE)
+                .contains(getLatestLogId())){
+              // The zip is kept while postLogFile has its id queued in sp_log.
               file.delete();
         }
     }

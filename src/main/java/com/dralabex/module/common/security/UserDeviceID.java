@@ -94,7 +94,7 @@ public class UserDeviceID {
         String ANDROID_ID = Settings.Secure.getString(
                 instanceApp.getContentResolver(), Settings.Secure.ANDROID_ID);
         // 由硬件号码与ANDROID_ID的哈希值组成UUID
-        m_szLongID = new UUID(m_szLongID.hashCode(), ANDROID_ID.hashCode()).toString();
+        m_szLongID = new UUID(m_szLongID.hashCode(), java.util.Objects.hashCode(ANDROID_ID)).toString();
         // The two int hashCodes in the UUID above are sign-extended to long, so a negative hash
         // fills the upper 32 bits with ones, e.g. -1 gives ffffffff-ffff-ffff for the most
         // significant half.

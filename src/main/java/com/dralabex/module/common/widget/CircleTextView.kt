@@ -38,10 +38,10 @@ class CircleTextView : AppCompatTextView {
         setMeasuredDimension(mesureSize, mesureSize)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (paint.color != Color.TRANSPARENT) {
             // Centred, with radius half the larger side.
-            canvas?.drawCircle(width.toFloat() / 2, height.toFloat() / 2, max(width, height).toFloat() / 2, paint)
+            canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, max(width, height).toFloat() / 2, paint)
         }
         // Circle is drawn first so the text paints over it.
         super.onDraw(canvas)
@@ -59,7 +59,8 @@ class CircleTextView : AppCompatTextView {
      * Drawable backgrounds turn the circle off so only one background shows.
      */
     override fun setBackgroundDrawable(background: Drawable?) {
-        paint.color = Color.TRANSPARENT
+        // View's constructor calls this for an XML background, before paint is set.
+        (paint as Paint?)?.color = Color.TRANSPARENT
         super.setBackgroundDrawable(background)
     }
 

@@ -122,7 +122,7 @@ public class SuperMapEventListenerImpl extends FlutterViewController.SuperMapEve
       }
 
       WebViewBaseFragment webViewBaseFragment =
-          WebViewBaseFragment.getFlutterWebView(url, (HashMap) headers, list, title);
+          WebViewBaseFragment.getFlutterWebView(url, (HashMap) headers, (ArrayList) list, title);
       WebViewUtils.getHelper().openFragment(webViewBaseFragment);
     }
   }
@@ -201,7 +201,7 @@ public class SuperMapEventListenerImpl extends FlutterViewController.SuperMapEve
     if (location != null) {
       Map<String, Object> map = new HashMap<>();
       map.put("lat", location.getLatitude());
-      map.put("lng", location.getLongitude());
+      map.put("lon", location.getLongitude());
       map.put("accuracy", location.getAccuracy());
       result.success(map);
     } else {

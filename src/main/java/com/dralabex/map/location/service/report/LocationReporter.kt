@@ -152,7 +152,7 @@ object LocationReporter {
         muid: String,
         appType: String
     ): Deferred<Response<ReportResponse>> {
-        val sign = (muid + userId + appType + "upload_points").md5().toLowerCase()
+        val sign = (muid + userId + appType + "upload_points").md5().lowercase()
 
         val content = data.toRequestBody("text/x-log".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("file", fileName, content)
@@ -179,8 +179,8 @@ object LocationReporter {
             val b = LocationListDataProto.Location.newBuilder()
             b.lat = it.latitude
             b.lng = it.longitude
-            b.sp = it.speed
-            b.accuracy = it.accuracy
+            b.sp = it.speed.toDouble()
+            b.accuracy = it.accuracy.toDouble()
             b.tz = it.timeZone
             b.ts = (it.time / 1000).toInt()
             b.bss = it.bssId

@@ -175,6 +175,9 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
         CookieSyncManager.createInstance(getContext()).startSync();
         // This cookie string is sent as the cookie header on every image upload.
         CookieStr = CookieManager.getInstance().getCookie(url);
+        if (CookieStr == null) {
+            CookieStr = "";
+        }
         mImageList = new ArrayList<>();
         updateImgResponseInfos = new ArrayList<>();
         updateImgNativeInfos = new ArrayList<>();
@@ -449,7 +452,8 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
                         OkHttp3Utils.getClient().newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                // A failed upload no longer counts, so submit is not held back by it.
+                                allImageSize--;
                             }
 
                             @Override
@@ -478,7 +482,10 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        allImageSize--;
                                     }
+                                } else {
+                                    allImageSize--;
                                 }
                             }
                         });

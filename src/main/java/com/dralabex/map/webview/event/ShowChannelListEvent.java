@@ -1,0 +1,5 @@
+package com.dralabex.map.webview.event;
+
+/** EventBus signal without payload. */
+public class ShowChannelListEvent {
+}

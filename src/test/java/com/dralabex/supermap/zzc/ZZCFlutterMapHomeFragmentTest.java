@@ -1,0 +1,80 @@
+package com.dralabex.supermap.zzc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dralabex.account.login.account.Account;
+import com.dralabex.account.login.event.LoginSuccessEvent;
+import com.dralabex.account.login.event.LogoutSuccessEvent;
+import com.dralabex.supermap.base.SuperMapApp;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The map home fragment a host app embeds: its map comes up and the account module's login events reach Dart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SuperMapApp.class)
+public class ZZCFlutterMapHomeFragmentTest {
+    private static final String MAIN = "com.dralabex.supermap/framework/main";
+
+    @Test
+    public void loginAndLogoutReachTheFlutterViews() throws Exception {
+        StubServer.start();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(host);
+        root.setId(View.generateViewId());
+        host.setContentView(root);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(root.getId(), ZZCFlutterMapHomeFragment.newInstance(Uri.parse("https://maps.app.example/c/p/10000009/t/1"), 0))
+                .commitNow();
+
+        DartExecutor main = null;
+        for (int i = 0; i < 500 && main == null; i++) {
+            ShadowLooper.idleMainLooper();
+            for (FlutterEngine engine : FlutterEngine.getLiveEngines()) {
+                if (engine.getAttachedActivity() == host && engine.getDartExecutor().hasMessageHandler(MAIN)) {
+                    main = engine.getDartExecutor();
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull("the map home's Flutter view", main);
+
+        EventBus.getDefault().post(new LoginSuccessEvent(false, null, new Account(), null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonMap("isLogin", true), last(main.sentToDart(MAIN)).arguments);
+        EventBus.getDefault().post(new LogoutSuccessEvent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonMap("isLogin", false), last(main.sentToDart(MAIN)).arguments);
+    }
+
+    private static MethodCall last(List<MethodCall> calls) {
+        MethodCall found = null;
+        for (MethodCall c : calls) {
+            if (c.method.equals("onLoginStateChange")) {
+                found = c;
+            }
+        }
+        return found;
+    }
+}

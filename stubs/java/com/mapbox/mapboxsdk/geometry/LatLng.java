@@ -1,0 +1,59 @@
+/* Stand-in for the Mapbox Maps SDK's LatLng: a latitude/longitude pair, checked as the SDK checks it. */
+package com.mapbox.mapboxsdk.geometry;
+
+public class LatLng {
+    private double latitude;
+    private double longitude;
+
+    public LatLng() {
+    }
+
+    public LatLng(double latitude, double longitude) {
+        setLatitude(latitude);
+        setLongitude(longitude);
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLatitude(double latitude) {
+        if (Double.isNaN(latitude)) {
+            throw new IllegalArgumentException("latitude must not be NaN");
+        }
+        if (Math.abs(latitude) > 90.0) {
+            throw new IllegalArgumentException("latitude must be between -90 and 90");
+        }
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        if (Double.isNaN(longitude) || Double.isInfinite(longitude)) {
+            throw new IllegalArgumentException("longitude must be finite");
+        }
+        this.longitude = longitude;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof LatLng)) {
+            return false;
+        }
+        LatLng other = (LatLng) o;
+        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
+
+    @Override
+    public String toString() {
+        return "LatLng [latitude=" + latitude + ", longitude=" + longitude + "]";
+    }
+}

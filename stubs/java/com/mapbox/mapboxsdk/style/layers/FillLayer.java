@@ -1,0 +1,13 @@
+/* Stand-in for the Mapbox Maps SDK's FillLayer (see Layer). */
+package com.mapbox.mapboxsdk.style.layers;
+
+public class FillLayer extends Layer {
+    public FillLayer(String layerId, String sourceId) {
+        super(layerId, sourceId);
+    }
+
+    public FillLayer withProperties(PropertyValue<?>... properties) {
+        setProperties(properties);
+        return this;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Mapbox Maps SDK's Property constants (the ones the code uses). */
+package com.mapbox.mapboxsdk.style.layers;
+
+public final class Property {
+    public static final String VISIBLE = "visible";
+    public static final String NONE = "none";
+
+    private Property() {
+    }
+}

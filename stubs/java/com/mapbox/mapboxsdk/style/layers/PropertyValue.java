@@ -1,0 +1,35 @@
+/* Stand-in for the Mapbox Maps SDK's PropertyValue: one named layout/paint property of a layer. */
+package com.mapbox.mapboxsdk.style.layers;
+
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+
+public class PropertyValue<T> {
+    public final String name;
+    public final T value;
+
+    public PropertyValue(String name, T value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    public boolean isNull() {
+        return value == null;
+    }
+
+    public boolean isExpression() {
+        return value instanceof Expression;
+    }
+
+    public boolean isValue() {
+        return !isNull() && !isExpression();
+    }
+
+    @Override
+    public String toString() {
+        return name + ": " + value;
+    }
+}

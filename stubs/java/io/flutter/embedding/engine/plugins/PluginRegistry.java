@@ -1,0 +1,11 @@
+/* Stand-in for the Flutter engine's plugin registry (FlutterEngine.getPlugins()). */
+package io.flutter.embedding.engine.plugins;
+
+public interface PluginRegistry {
+    /** Attaches the plugin to the engine (once per plugin class). */
+    void add(FlutterPlugin plugin);
+
+    boolean has(Class<? extends FlutterPlugin> pluginClass);
+
+    FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass);
+}
