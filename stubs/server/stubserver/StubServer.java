@@ -23,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -44,33 +46,71 @@ public final class StubServer {
         ROUTES.put(host + " " + pathPrefix, handler);
     }
 
-    /** Starts the server once per JVM: HTTPS on 443 and HTTP on 80 of -Dstub.ip, HTTP on 127.0.0.1:8102. */
-    public static synchronized void start() {
-        if (started) {
-            return;
+    /**
+     * Starts the server once per JVM: HTTPS on 443 and HTTP on 80 of -Dstub.ip, HTTP on 127.0.0.1:8102.
+     * Robolectric loads this class once per sandbox, so the sockets are kept in the JVM's system
+     * properties, and the copy of the sandbox that calls start() last answers, with its own state.
+     */
+    @SuppressWarnings("unchecked")
+    public static void start() {
+        synchronized (StubServer.class) {
+            if (!started) {
+                started = true;
+                CommonApi.register();
+                AccountApi.register();
+                MapApi.register();
+                WebViewApi.register();
+                MapStyleApi.register();
+            }
         }
-        started = true;
-        CommonApi.register();
-        AccountApi.register();
-        MapApi.register();
-        WebViewApi.register();
-        MapStyleApi.register();
+        Map<Object, Object> jvm = System.getProperties();
+        synchronized (jvm) {
+            List<HttpServer> servers = (List<HttpServer>) jvm.get(SERVERS);
+            if (servers == null) {
+                servers = bind();
+                jvm.put(SERVERS, servers);
+            }
+            if (jvm.get(OWNER) != StubServer.class) {
+                for (HttpServer server : servers) {
+                    server.removeContext("/");
+                    server.createContext("/", StubServer::dispatch);
+                }
+                jvm.put(OWNER, StubServer.class);
+            }
+        }
+    }
+
+    private static final String SERVERS = "stubserver.servers";
+    private static final String OWNER = "stubserver.owner";
+
+    private static List<HttpServer> bind() {
+        List<HttpServer> servers = new ArrayList<>();
         String ip = System.getProperty("stub.ip", "127.0.0.1");
         try {
             HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            serve(https);
-            serve(HttpServer.create(new InetSocketAddress(ip, 80), 64));
+            servers.add(https);
+            servers.add(HttpServer.create(new InetSocketAddress(ip, 80), 64));
         } catch (Exception e) {
             throw new IllegalStateException("stub server could not start on " + ip, e);
         }
         try {
-            serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 8102), 64));
+            servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 8102), 64));
         } catch (BindException e) {
             System.err.println("stub server: 127.0.0.1:8102 is taken, the map style is not served here");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        for (HttpServer server : servers) {
+            server.createContext("/", ex -> ex.close());
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+        }
+        return servers;
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -84,16 +124,6 @@ public final class StubServer {
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
-    }
-
-    private static void serve(HttpServer server) {
-        server.createContext("/", StubServer::dispatch);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
     }
 
     private static void dispatch(HttpExchange ex) throws IOException {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -17,14 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dralabex.map.photo.ui.ChoosePhotoFragment;
 import com.dralabex.map.photo.ui.PreviewPhotoFragment;
-import com.dralabex.module.common.LibCommonCtx;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,7 +41,7 @@ public class ChoosePhotoFragmentTest {
         dir.mkdirs();
         File f = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
     }
@@ -88,7 +87,6 @@ public class ChoosePhotoFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        LibCommonCtx.initDralabexMapCtx(RuntimeEnvironment.getApplication(), null);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PhotoUtils.setHelper(new TestPageHelper(activity));
         FakeMediaStore.install();

@@ -135,13 +135,7 @@ public final class WebViewTestSupport {
      * of the server's classes; when another copy already serves this JVM's port, that one answers.
      */
     private static void startServer() {
-        try {
-            StubServer.start();
-        } catch (IllegalStateException e) {
-            if (!(e.getCause() instanceof java.net.BindException)) {
-                throw e;
-            }
-        }
+        StubServer.start();
     }
 
     /** Opens the fragment with the arguments WebViewNormalFragment reads, as helper.openWebView(bundle) is given them. */

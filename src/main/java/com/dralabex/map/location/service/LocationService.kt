@@ -91,6 +91,13 @@ abstract class LocationService : Service(), OnLocationChangeListener {
         }
         locationManager.start(config.interval.toLong(), config.useGps, config.useNetwork)
         LogUtil.i("${getServiceName()} started")
+        worker.execute {
+            // With no job left to run now or later, the service stops.
+            val now = System.currentTimeMillis() / 1000
+            if (db.locationJobDao().list().none { it.endTime >= now }) {
+                stopSelf()
+            }
+        }
         return START_STICKY
     }
 

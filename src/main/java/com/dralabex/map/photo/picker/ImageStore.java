@@ -9,8 +9,12 @@ import android.provider.MediaStore;
 
 import com.dralabex.map.photo.bean.Album;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -137,14 +141,22 @@ public class ImageStore {
     static Bitmap decodeSampled(String path, int maxSide) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
+        decode(path, opts);
         int sample = 1;
         while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= maxSide) {
             sample *= 2;
         }
         opts = new BitmapFactory.Options();
         opts.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, opts);
+        return decode(path, opts);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options opts) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Forgets the last list read; with clearSelected, its selection too. */

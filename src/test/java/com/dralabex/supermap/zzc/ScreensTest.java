@@ -1,0 +1,173 @@
+package com.dralabex.supermap.zzc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dralabex.supermap.R;
+import com.dralabex.supermap.base.OnlyFlutterActivity;
+import com.dralabex.supermap.demo.TestActivity;
+import com.dralabex.supermap.framework.SuperFlutterView;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** The launcher, LinkActivity's routes and the screens they open, with the Dart side played on the stand-in channels. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private static final String MAIN = "com.dralabex.supermap/framework/main";
+    private static final String PAGE = "com.dralabex.supermap/framework/page";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void launcherButtonOpensLinkActivityWhichRoutesEachLink() {
+        TestActivity launcher = Robolectric.buildActivity(TestActivity.class).setup().get();
+        launcher.findViewById(R.id.bt).performClick();
+        Intent toLink = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LinkActivity.class.getName(), toLink.getComponent().getClassName());
+
+        Intent flutterOnly = route(toLink.getData().toString());
+        assertEquals(OnlyFlutterActivity.class.getName(), flutterOnly.getComponent().getClassName());
+        assertTrue(flutterOnly.hasExtra("mainRunFunction"));
+        assertEquals(ZZCFlutterMapHomeActivity.class.getName(), route("https://maps.example/c/p/10000015/MAP").getComponent().getClassName());
+        assertEquals(ZZCFlutterPageHomeActivity.class.getName(), route("https://maps.example/c/p/10000002/t/1").getComponent().getClassName());
+
+        Activity noLink = Robolectric.buildActivity(LinkActivity.class).setup().get();
+        assertTrue(noLink.isFinishing());
+        assertNull(Shadows.shadowOf(noLink).getNextStartedActivity());
+    }
+
+    private static Intent route(String link) {
+        Activity router = Robolectric.buildActivity(LinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        assertTrue(router.isFinishing());
+        return Shadows.shadowOf(router).getNextStartedActivity();
+    }
+
+    @Test
+    public void mapHomeLayoutFollowsThePluginId() {
+        ZZCFlutterMapHomeActivity control = open(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000015/map");
+        assertNotNull(control.findViewById(R.id.ttmapview));
+        control.findViewById(R.id.closeMap).performClick();
+        assertTrue(control.isFinishing());
+
+        ZZCFlutterMapHomeActivity plain = open(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000003/map");
+        assertNotNull(plain.findViewById(R.id.fv_map_overlay));
+        assertNull(plain.findViewById(R.id.closeMap));
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ZZCFlutterMapHomeActivity callCar = open(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000004/map");
+        await(() -> Shadows.shadowOf(callCar).getLastRequestedPermission() != null);
+        assertTrue(java.util.Arrays.asList(Shadows.shadowOf(callCar).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Test
+    public void resultsReachFlutterAndCloseMapClosesTheScreen() {
+        ZZCFlutterMapHomeActivity map = open(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000003/map");
+        ViewGroup overlay = map.findViewById(R.id.fv_map_overlay);
+        await(() -> overlay.getChildCount() > 0);
+        FlutterEngine main = engine(overlay);
+        map.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertTrue(main.getDeliveredResults().contains("permissions:7"));
+        Intent pick = new Intent("pick");
+        map.startActivityForResult(pick, 9);
+        Shadows.shadowOf(map).receiveResult(pick, Activity.RESULT_OK, null);
+        assertTrue(main.getDeliveredResults().contains("activity:9:" + Activity.RESULT_OK));
+
+        main.getDartExecutor().callFromDart(MAIN, "map_closeMap", null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void pageHomeOpensTheMapDialogAndBackClosesIt() {
+        ZZCFlutterPageHomeActivity home = open(ZZCFlutterPageHomeActivity.class, "https://maps.example/c/p/10000002/t/1");
+        DartExecutor page = engine(home.findViewById(R.id.home_flutter_view)).getDartExecutor();
+
+        assertTrue(page.callFromDart(PAGE, "openMap", null).isAnswered());
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SuperMapDialog");
+        assertTrue(dialog.getDialog().isShowing());
+
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isAdded());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void flutterOnlyScreenRunsOnTheCachedEngine() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlyFlutterActivity.class)
+                .setData(Uri.parse("https://maps.example/c/p/10000022/t/1?c=1&dr=articleMentionMain"))
+                .putExtra("mainRunFunction", "articleMentionMain");
+        OnlyFlutterActivity screen = Robolectric.buildActivity(OnlyFlutterActivity.class, intent).setup().get();
+        FlutterEngine cached = FlutterEngineCache.getInstance().get("only_flutter_activity");
+        assertSame(screen, cached.getAttachedActivity());
+        assertEquals("articleMentionMain", cached.getDartExecutor().getExecutedEntrypoint().dartEntrypointFunctionName);
+        assertEquals("articleMentionMain", new JSONObject(screen.getInitialRoute()).getString("mainRunFunction"));
+    }
+
+    private static <T extends FragmentActivity> T open(Class<T> screen, String link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).setData(Uri.parse(link));
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Idles the main looper until the map's style has come from the stand-in server and the check holds. */
+    private static void await(java.util.function.BooleanSupplier check) {
+        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(check.getAsBoolean());
+    }
+
+    /** The engine of the Flutter view the screen put into the container. */
+    private static FlutterEngine engine(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof SuperFlutterView) {
+                return ((SuperFlutterView) child).getFlutterEngine();
+            }
+        }
+        throw new AssertionError("no Flutter view in " + container);
+    }
+}
