@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralabex.module.common.LibCommonCtx;
+import com.dralabex.module.common.network.UrlConstants;
 import com.dralabex.supermap.base.SuperMapApp;
 import com.dralabex.supermap.demo.TestActivity;
 
@@ -50,6 +51,7 @@ public class AppStartTest {
         assertTrue(app instanceof SuperMapApp);
         assertNotNull(((SuperMapApp) app).getLocationDB());
         assertEquals(app, LibCommonCtx.getInstanceApp());
+        assertTrue(UrlConstants.USER_AGENT.startsWith("ZZCAndroid/com.dralabex.map.supermap.popular/1.0("));
 
         // The user grants what the screens ask for.
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

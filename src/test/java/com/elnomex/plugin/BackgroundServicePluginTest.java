@@ -8,7 +8,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +24,8 @@ public class BackgroundServicePluginTest {
 
     private static final String CHANNEL = BackgroundServicePlugin.CHANNEL_NAME;
 
-    @After
-    public void tearDown() {
+    @Before
+    public void setUp() {
         BackgroundServicePlugin.setBackgroundServiceEventListener(null);
     }
 

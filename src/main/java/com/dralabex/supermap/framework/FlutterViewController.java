@@ -26,6 +26,8 @@ import com.dralabex.supermap.db.DioCacheDataHelper;
 import com.dralabex.supermap.hotel_poi.HotelPoiPlugin;
 import com.dralabex.supermap.night_spots.NightSpotsPlugin;
 import com.dralabex.supermap.utils.ConfigUtil;
+import com.dralabex.module.common.system.AppInfo;
+import com.elnomex.plugin.BackgroundServiceEventListener;
 import com.elnomex.plugin.BackgroundServicePlugin;
 
 import io.flutter.embedding.android.FlutterView;
@@ -293,6 +295,38 @@ public class FlutterViewController implements LifecycleObserver {
         if (engine == mainFlutterEngine) {
             backgroundServicePlugin.initBackgroundChannel(engine.getDartExecutor());
         }
+        // The background service asks the same account questions as the views.
+        BackgroundServicePlugin.setBackgroundServiceEventListener(new BackgroundServiceEventListener() {
+            @Override
+            public void isLogin(MethodChannel.Result result) {
+                eventListener().isLogin(result);
+            }
+
+            @Override
+            public void queryLoginCookies(MethodChannel.Result result) {
+                eventListener().queryLoginCookies(result);
+            }
+
+            @Override
+            public void queryLoginUserId(MethodChannel.Result result) {
+                eventListener().queryLoginUserId(result);
+            }
+
+            @Override
+            public void getUserAgent(MethodChannel.Result result) {
+                eventListener().getUserAgent(result);
+            }
+
+            @Override
+            public void getMUID(MethodChannel.Result result) {
+                result.success(AppInfo.MUID);
+            }
+
+            @Override
+            public void login() {
+                eventListener().onLogin(null);
+            }
+        });
     }
 
     /**

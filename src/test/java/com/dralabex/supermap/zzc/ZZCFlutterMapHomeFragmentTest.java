@@ -3,6 +3,7 @@ package com.dralabex.supermap.zzc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dralabex.account.login.account.Account;
 import com.dralabex.account.login.event.LoginSuccessEvent;
 import com.dralabex.account.login.event.LogoutSuccessEvent;
-import com.dralabex.supermap.base.SuperMapApp;
+import com.dralabex.supermap.base.listener.SuperMapEventListenerImpl;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,21 +33,29 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The map home fragment a host app embeds: its map comes up and the account module's login events reach Dart. */
+/**
+ * The map home fragment a host app embeds, joined as the README's host example does it: its map comes up and
+ * the account module's login events reach Dart.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SuperMapApp.class)
+@Config(application = Application.class)
 public class ZZCFlutterMapHomeFragmentTest {
     private static final String MAIN = "com.dralabex.supermap/framework/main";
 
     @Test
     public void loginAndLogoutReachTheFlutterViews() throws Exception {
         StubServer.start();
+        // the host's Application.onCreate
+        Application app = RuntimeEnvironment.getApplication();
+        FlutterAARUtil.INSTANCE.init(app, "host-map-token", 1, false);
+        FlutterAARUtil.INSTANCE.initFlutterEventHelper(SuperMapEventListenerImpl::new);
+        // a host screen
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout root = new FrameLayout(host);
         root.setId(View.generateViewId());
         host.setContentView(root);
         host.getSupportFragmentManager().beginTransaction()
-                .add(root.getId(), ZZCFlutterMapHomeFragment.newInstance(Uri.parse("https://maps.app.example/c/p/10000009/t/1"), 0))
+                .add(root.getId(), ZZCFlutterMapHomeFragment.newInstance(Uri.parse("https://maps.example/c/p/10000003/map"), 0))
                 .commitNow();
 
         DartExecutor main = null;

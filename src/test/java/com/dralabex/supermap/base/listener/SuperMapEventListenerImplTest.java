@@ -37,6 +37,8 @@ import io.flutter.plugin.common.MethodCall;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.dralabex.module.common.system.AppInfo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +158,11 @@ public class SuperMapEventListenerImplTest {
         DartExecutor.Reply login = page("login", map("sourceUrl", "flutter://poi"));
         assertEquals("success", login.kind);
         assertEquals(StartLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the background service asks the same questions on its own channel
+        DartExecutor background = controller.mainViewState().fv.getFlutterEngine().getDartExecutor();
+        assertEquals(false, background.callFromDart("background_service_plugin", "isLogin", null).value);
+        assertEquals(AppInfo.MUID, background.callFromDart("background_service_plugin", "getMUID", null).value);
     }
 
     @Test
