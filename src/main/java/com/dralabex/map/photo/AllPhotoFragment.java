@@ -1,5 +1,6 @@
 package com.dralabex.map.photo;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,12 +50,10 @@ public class AllPhotoFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Context context = view.getContext().getApplicationContext();
         IOThread.post(() -> {
-            if (getContext() == null) {
-                return;
-            }
             String[] folders = bucketId == null || bucketId.isEmpty() ? null : new String[]{bucketId};
-            ArrayList<ImageStore.ImageInfo> images = ImageStore.getImages(getContext(), folders, false, 0);
+            ArrayList<ImageStore.ImageInfo> images = ImageStore.getImages(context, folders, false, 0);
             UiThread.run(() -> {
                 if (getContext() == null) {
                     return;

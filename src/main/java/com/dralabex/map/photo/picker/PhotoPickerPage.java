@@ -95,8 +95,4 @@ public class PhotoPickerPage extends LinearLayout {
     public void setOnChooseListener(OnChooseImageListener listener) {
         mOnChooseListener = listener;
     }
-
-    public ImagePage getImagePage() {
-        return mImagePage;
-    }
 }
