@@ -1,6 +1,9 @@
 package com.dralabex.supermap.utils
 
+import com.dralabex.account.login.event.LoginSuccessEvent
 import io.flutter.plugin.common.MethodChannel
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * @ClassName PlatformInfoManager
@@ -11,6 +14,17 @@ object PlatformInfoManager {
 
     fun setInfoCallback(callback : MethodChannel.Result){
         getInfoCallBack = callback
+        // The platform's profile arrives with the login that the caller starts next.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    @Subscribe
+    fun onLoginSuccess(event: LoginSuccessEvent) {
+        val info = event.exInfo ?: return
+        onCallback(mutableMapOf("uId" to info.uId, "type" to info.type,
+            "userName" to (info.userName ?: ""), "avatar" to (info.avatar ?: "")))
     }
     /**
      * Answers the pending callback once and drops it; later calls without a new callback do

@@ -37,6 +37,9 @@ import io.flutter.plugin.common.MethodCall;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.dralabex.account.login.event.LoginSuccessEvent;
+import com.dralabex.account.login.event.LoginSuccessExInfo;
+import com.dralabex.account.login.account.Account;
 import com.dralabex.module.common.system.AppInfo;
 
 import org.junit.After;
@@ -158,6 +161,12 @@ public class SuperMapEventListenerImplTest {
         DartExecutor.Reply login = page("login", map("sourceUrl", "flutter://poi"));
         assertEquals("success", login.kind);
         assertEquals(StartLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the platform's profile answers once the login it started succeeds
+        DartExecutor.Reply platform = main("queryLoginPlatformInfo", null);
+        assertFalse(platform.isAnswered());
+        EventBus.getDefault().post(new LoginSuccessEvent(false, null, new Account(), new LoginSuccessExInfo("Ann", null, "wx-1", "weixin")));
+        assertEquals("wx-1", ((Map<?, ?>) platform.value).get("uId"));
 
         // the background service asks the same questions on its own channel
         DartExecutor background = controller.mainViewState().fv.getFlutterEngine().getDartExecutor();
