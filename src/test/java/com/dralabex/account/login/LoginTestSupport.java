@@ -9,9 +9,8 @@ import android.widget.EditText;
 import com.dralabex.account.login.event.LoginSuccessEvent;
 import com.dralabex.account.login.event.LogoutSuccessEvent;
 import com.dralabex.account.login.event.SyncUserInfoSuccessEvent;
-import com.dralabex.module.common.LibCommonCtx;
+import com.dralabex.module.common.LibCommonTestCtx;
 import com.dralabex.module.common.network.UrlConstants;
-import com.dralabex.module.common.sharepreference.AppSp;
 import com.dralabex.module.common.system.AppInfo;
 import com.dralabex.module.common.utils.LanguageChecker;
 
@@ -76,18 +75,7 @@ public final class LoginTestSupport {
         AccountApi.reset();
         Locale.setDefault(locale);
         LanguageChecker.init();
-        LibCommonCtx.initDralabexMapCtx(app, new LibCommonCtx.DralabexMapSDKAppInfo() {
-            @Override
-            public int getVersionCode() {
-                return 1;
-            }
-
-            @Override
-            public String getMajiaType() {
-                return "main";
-            }
-        });
-        AppSp.init();
+        LibCommonTestCtx.init();
         AccountManageUtils.init(app, false, UrlConstants.USER_AGENT, 4, AppInfo.AES_ENDOCE_ID,
                 (activity, url, title) -> openedUrls.add(url));
         EventBus.getDefault().register(events);
