@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +25,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.dralabex.supermap.R;
 import com.dralabex.supermap.base.OnlyFlutterActivity;
 import com.dralabex.supermap.demo.TestActivity;
+import com.dralabex.supermap.framework.MapController;
 import com.dralabex.supermap.framework.SuperFlutterView;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,7 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -138,6 +154,63 @@ public class ScreensTest {
         assertSame(screen, cached.getAttachedActivity());
         assertEquals("articleMentionMain", cached.getDartExecutor().getExecutedEntrypoint().dartEntrypointFunctionName);
         assertEquals("articleMentionMain", new JSONObject(screen.getInitialRoute()).getString("mainRunFunction"));
+    }
+
+    // A sandbox of its own (a config of its own): AMap keeps its last fix and TTMapView the granted location
+    // permission in statics, which the other tests' maps must not inherit.
+    @Test
+    @Config(instrumentedPackages = "com.amap.api.location")
+    public void callCarMapSendsDeviceFixesToFlutterAndKeepsTheCameraToChina() throws Exception {
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager device = Shadows.shadowOf(lm);
+        device.setLocationEnabled(true);
+        device.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        ZZCFlutterMapHomeActivity callCar = open(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000004/map");
+        ViewGroup overlay = callCar.findViewById(R.id.fv_map_overlay);
+        await(() -> overlay.getChildCount() > 0);
+        DartExecutor dart = engine(overlay).getDartExecutor();
+
+        // A real GPS fix: satellites in view and an altitude (AMap takes a fix without them for a mock one).
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(8f);
+        fix.setAltitude(12);
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 9);
+        fix.setExtras(extras);
+        // AMap's GPS thread asks for a fix each 900 ms: the device's clock moves on a second at a time.
+        for (int i = 0; i < 50 && userLocations(dart).isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            device.simulateLocation(new Location(fix));
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        // The GPS fix (WGS-84) reaches Flutter in GCJ-02, the datum of the maps of China.
+        Map<?, ?> sent = userLocations(dart).get(0);
+        assertEquals(31.228468, (Double) sent.get("lat"), 1e-6);
+        assertEquals(121.478226, (Double) sent.get("lon"), 1e-6);
+        assertEquals(8.0, ((Number) sent.get("accuracy")).doubleValue(), 1e-6);
+
+        MapboxMap map = MapController.get().mbx();
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(0, 0)));
+        assertEquals(3.83703, map.getCameraPosition().target.getLatitude(), 1e-9);
+        assertEquals(73.502355, map.getCameraPosition().target.getLongitude(), 1e-9);
+        callCar.finish();
+    }
+
+    /** The lat/lon/accuracy of each getUserLocation plugin intent sent to the main view's Dart side. */
+    private static List<Map<?, ?>> userLocations(DartExecutor dart) {
+        List<Map<?, ?>> found = new ArrayList<>();
+        for (MethodCall call : dart.sentToDart(MAIN)) {
+            Map<?, ?> intent = call.method.equals("handlePluginIntent") ? (Map<?, ?>) ((Map<?, ?>) call.arguments).get("data") : null;
+            if (intent != null && "framework://com.dralabex.supermap/getUserLocation".equals(intent.get("uri"))) {
+                found.add((Map<?, ?>) intent.get("data"));
+            }
+        }
+        return found;
     }
 
     private static <T extends FragmentActivity> T open(Class<T> screen, String link) {
