@@ -49,6 +49,7 @@ import com.dralabex.module.common.utils.InputUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -179,7 +180,8 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
             CookieStr = "";
         }
         mImageList = new ArrayList<>();
-        updateImgResponseInfos = new ArrayList<>();
+        // Uploads answer on OkHttp's threads, several at once.
+        updateImgResponseInfos = Collections.synchronizedList(new ArrayList<>());
         updateImgNativeInfos = new ArrayList<>();
 
         // The adapter gets this same list and adds to or removes from it directly.
