@@ -263,7 +263,7 @@ public class BaseFragment extends Fragment {
     public boolean checkStoragePermission() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!checkPermissions(permissions)) {
-            ActivityCompat.requestPermissions(mActivity, permissions, WRITE_STORAGE_REQUEST_CODE);
+            requestPermissions(permissions, WRITE_STORAGE_REQUEST_CODE);
             return false;
         }
         return true;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 
 import com.amap.api.location.AMapLocationClientOption;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -247,8 +246,7 @@ public class BaseMapHomeFragment extends BaseFragment {
         } else {
             // The result comes back through onRequestPermissionsResult, which retries
             // initLocationService.
-            ActivityCompat.requestPermissions(
-                    mActivity,
+            requestPermissions(
                     needPermissions,
                     CALL_CARS_REQUEST_CODE);
         }

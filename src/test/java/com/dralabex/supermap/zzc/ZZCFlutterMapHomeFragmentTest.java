@@ -2,6 +2,7 @@ package com.dralabex.supermap.zzc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.net.Uri;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,6 +72,15 @@ public class ZZCFlutterMapHomeFragmentTest {
             Thread.sleep(10);
         }
         assertNotNull("the map home's Flutter view", main);
+
+        // the storage permission the map asks for is answered to the fragment, which hands it to Flutter
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(host).getLastRequestedPermission();
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        boolean delivered = false;
+        for (FlutterEngine engine : FlutterEngine.getLiveEngines()) {
+            delivered |= engine.getAttachedActivity() == host && engine.getDeliveredResults().contains("permissions:20001");
+        }
+        assertTrue(delivered);
 
         EventBus.getDefault().post(new LoginSuccessEvent(false, null, new Account(), null));
         ShadowLooper.idleMainLooper();
