@@ -1,13 +1,9 @@
 package com.dralabex.supermap.zzc;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.dralabex.supermap.R;
 import com.dralabex.supermap.base.BasePageHomeActivity;
-import com.dralabex.supermap.base.widget.CallCarsMapView;
-import com.dralabex.supermap.base.widget.NormalMapView;
 import com.dralabex.account.login.event.LoginSuccessEvent;
 import com.dralabex.account.login.event.LogoutSuccessEvent;
 
@@ -51,21 +47,5 @@ public class ZZCFlutterPageHomeActivity extends BasePageHomeActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutSuccessEvent(LogoutSuccessEvent event) {
         flutterViewController.onLoginStateChange(false);
-    }
-
-    /**
-     * Each helper builds a new view that shares the controller and the same extendData map, so the
-     * flags set in initView reach Flutter.
-     */
-    private NormalMapView getMapStandalonePopularView() {
-        NormalMapView infoView = new NormalMapView(this, flutterViewController);
-        infoView.setFlutterExtendData(extendData);
-        return infoView;
-    }
-
-    private CallCarsMapView getMapStandaloneCallCarsView() {
-        CallCarsMapView standaloneMapView = new CallCarsMapView(this, flutterViewController);
-        standaloneMapView.setFlutterExtendData(extendData);
-        return standaloneMapView;
     }
 }
