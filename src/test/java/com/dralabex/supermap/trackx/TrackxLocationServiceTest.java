@@ -1,54 +1,100 @@
 package com.dralabex.supermap.trackx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.dralabex.map.location.Location;
-import com.dralabex.map.location.service.LocationService;
-import com.dralabex.map.location.service.db.LocationDB;
-import com.dralabex.map.location.service.db.LocationDBEntity;
-import com.dralabex.supermap.location.CoordConv;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+
+import com.dralabex.supermap.R;
+import com.dralabex.supermap.framework.SuperFlutterView;
+import com.dralabex.supermap.zzc.LinkActivity;
+import com.dralabex.supermap.zzc.ZZCFlutterPageHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.MapApi;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackxLocationServiceTest {
 
-    private static List<LocationDBEntity> rows(LocationDB db) throws Exception {
-        // Room refuses queries on the main thread.
-        return Executors.newSingleThreadExecutor().submit(() -> db.locationDao().list()).get();
+    private static android.location.Location fix(double lat, double lng, long time) {
+        android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(8f);
+        l.setTime(time);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
     }
 
     @Test
-    public void recordsFixesInGcj02WhileALocationJobRuns() throws Exception {
-        TrackxLocationService service = Robolectric.buildService(TrackxLocationService.class).create().get();
-        LocationDB db = LocationService.Companion.initLocationDB(service);
-        int now = (int) (System.currentTimeMillis() / 1000);
+    public void pageHomeLocationJobUploadsTheDeviceFixesInGcj02() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager device = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        device.setLocationEnabled(true);
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        int uploadsBefore = MapApi.uploads().size();
 
-        Executors.newSingleThreadExecutor().submit(() ->
-                LocationService.Companion.updateLocationJob(db, "job-1", now - 60, now + 3600)).get();
-        Location fix = new Location("gps");
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        service.onLocationUpdate(fix);
-
-        List<LocationDBEntity> saved = rows(db);
-        for (int i = 0; i < 100 && saved.isEmpty(); i++) {
-            Thread.sleep(50);
-            saved = rows(db);
+        // The page home, opened by the app's link, starts a location job from Dart.
+        Activity router = Robolectric.buildActivity(LinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/c/p/10000002/t/1"))).setup().get();
+        ZZCFlutterPageHomeActivity home = Robolectric.buildActivity(ZZCFlutterPageHomeActivity.class,
+                Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewGroup container = home.findViewById(R.id.home_flutter_view);
+        SuperFlutterView page = (SuperFlutterView) container.getChildAt(0);
+        long now = System.currentTimeMillis();
+        page.getFlutterEngine().getDartExecutor().callFromDart("com.dralabex.supermap/framework/page", "updateLocationJobList",
+                Collections.singletonList(Map.of("id", "order-1", "startTime", (int) (now / 1000) - 60, "endTime", (int) (now / 1000) + 3600)));
+        Intent start = null;
+        for (int i = 0; i < 200 && start == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            start = Shadows.shadowOf(app).getNextStartedService();
         }
-        assertEquals(1, saved.size());
-        CoordConv.LatLng gcj = CoordConv.gps84_To_Gcj02(31.2304, 121.4737);
-        assertEquals(gcj.lat, saved.get(0).getLatitude(), 1e-9);
-        assertEquals(gcj.lng, saved.get(0).getLongitude(), 1e-9);
-        // GCJ-02 shifts Shanghai by a few hundred metres.
-        assertTrue(Math.abs(saved.get(0).getLongitude() - 121.4737) > 0.002);
+        Robolectric.buildService(TrackxLocationService.class, start).create().startCommand(0, 1);
+
+        // Two GPS fixes (WGS-84) in Shanghai.
+        device.simulateLocation(fix(31.2304, 121.4737, now));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        device.simulateLocation(fix(31.2310, 121.4741, now + 15_000));
+        ShadowLooper.idleMainLooper();
+
+        List<MapApi.Upload> uploads = MapApi.uploads();
+        for (int i = 0; i < 200 && uploads.size() == uploadsBefore; i++) {
+            Thread.sleep(50);
+            uploads = MapApi.uploads();
+        }
+        MapApi.Upload upload = uploads.get(uploadsBefore);
+        assertEquals(now / 1000 + "_" + (now / 1000 + 15) + ".log", upload.fileName);
+        assertEquals(2, upload.fixes.size());
+        // Each fix shifted once into GCJ-02, the datum of the maps of China.
+        assertEquals(31.228458, upload.fixes.get(0).lat, 1e-6);
+        assertEquals(121.478223, upload.fixes.get(0).lng, 1e-6);
+        assertEquals(31.229057, upload.fixes.get(1).lat, 1e-6);
+        assertEquals(121.478622, upload.fixes.get(1).lng, 1e-6);
     }
 }

@@ -9,7 +9,7 @@ import com.dralabex.map.location.Location
 import com.dralabex.map.location.LocationManager
 import com.dralabex.map.location.LocationProvider
 import com.dralabex.map.location.OnLocationChangeListener
-import com.dralabex.map.location.amap.AmapLocationProvider
+import com.dralabex.map.location.natives.NativeLocationProvider
 import com.dralabex.map.location.service.db.LocationDB
 import com.dralabex.map.location.service.db.LocationDBEntity
 import com.dralabex.map.location.service.db.LocationJobEntity
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors
 
 /**
  * Records fixes into LocationDB while a location job runs, and reports them with LocationReporter.
- * Subclasses name themselves and may add providers to the AMap one.
+ * Subclasses name themselves and may add providers to the device's own one (WGS-84 fixes).
  */
 abstract class LocationService : Service(), OnLocationChangeListener {
 
@@ -73,7 +73,7 @@ abstract class LocationService : Service(), OnLocationChangeListener {
 
     abstract fun getProcessName(): String?
 
-    /** Providers added to the AMap one. */
+    /** Providers added to the device's own one. */
     open val locationProviders: List<LocationProvider?>?
         get() = null
 
@@ -85,7 +85,7 @@ abstract class LocationService : Service(), OnLocationChangeListener {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val config = ConfigUtil.loadConfig(this)
         if (locationManager.locationProviders.isEmpty()) {
-            locationManager.addProvider(AmapLocationProvider(this, applicationInfo.icon, enableBackgroundLocation = false))
+            locationManager.addProvider(NativeLocationProvider(this))
             locationProviders?.filterNotNull()?.forEach { locationManager.addProvider(it) }
             locationManager.onLocationChangeListener = this
         }
