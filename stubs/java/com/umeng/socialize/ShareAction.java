@@ -1,15 +1,26 @@
 /*
  * Stand-in for UMeng's share builder (com.umeng.socialize.ShareAction). No platform app runs here: share()
- * records the action (last()) and answers the callback as a platform that accepted it (onStart, onResult).
+ * records the action (last()), calls onStart, then, on the main thread, answers as the run supplied for the
+ * platform (answerShare: RESULT it took the share, ERROR it failed), or onCancel when the run supplied none
+ * (the user backed out of the platform app).
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 public class ShareAction {
+    /** A platform's answer to a share. */
+    public enum Answer { RESULT, CANCEL, ERROR }
+
+    private static final Map<SHARE_MEDIA, Answer> ANSWERS = new EnumMap<>(SHARE_MEDIA.class);
     private static ShareAction last;
     private SHARE_MEDIA platform;
     private BaseMediaObject media;
@@ -20,6 +31,11 @@ public class ShareAction {
 
     public static ShareAction last() {
         return last;
+    }
+
+    /** What the platform app answers to the next share on it. */
+    public static void answerShare(SHARE_MEDIA platform, Answer answer) {
+        ANSWERS.put(platform, answer);
     }
 
     public ShareAction withMedia(BaseMediaObject media) {
@@ -47,9 +63,19 @@ public class ShareAction {
 
     public void share() {
         last = this;
-        if (callback != null) {
-            callback.onStart(platform);
-            callback.onResult(platform);
+        final Answer answer = ANSWERS.remove(platform);
+        if (callback == null) {
+            return;
         }
+        callback.onStart(platform);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (answer == Answer.RESULT) {
+                callback.onResult(platform);
+            } else if (answer == Answer.ERROR) {
+                callback.onError(platform, new Throwable("share failed"));
+            } else {
+                callback.onCancel(platform);
+            }
+        });
     }
 }

@@ -196,7 +196,9 @@ public class OrderPayPlugin extends BaseCordovaPlugin {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void callBackPayStatus(OrderPayEvent event) {
         if (event.isWechatPay()) {
-            webView.loadUrl("javascript:zzcAppMoneyPayCallBack('" + escapeJs(orderId) + "','" + event.getPaystatus() + "','" + escapeJs(event.getPayData()) + "')");
+            // WeChat's errCode: 0 paid, -2 cancelled by the user, any other a failure.
+            String status = "0".equals(event.getPaystatus()) ? PAYSTATUS_SUCCESS : "-2".equals(event.getPaystatus()) ? PAYSTATUS_CANCEL : PAYSTATUS_FAILURE;
+            webView.loadUrl("javascript:zzcAppMoneyPayCallBack('" + escapeJs(orderId) + "','" + status + "','" + escapeJs(event.getPayData()) + "')");
         } else {
             webView.loadUrl("javascript:zzcAppMoneyPayCallBack('" + escapeJs(event.getOrderId()) + "','" + event.getPaystatus() + "','" + escapeJs(event.getPayData()) + "')");
         }

@@ -3,7 +3,9 @@ package com.dralabex.map.webview.plugin;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.dralabex.map.webview.event.QuestionSearchEvent;
 import com.dralabex.map.webview.event.RefreshEvent;
 import com.dralabex.map.webview.event.VisibilityEvent;
 import com.dralabex.supermap.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -232,20 +235,38 @@ public class CordovaPluginsTest {
         exec("OrderPayPlugin", "wxpayappcheck", "[]");
         assertEquals(support.app.getString(R.string.install_wechat_first), ShadowToast.getTextOfLatestToast());
 
-        // WeChat pay (V2): WeChat reports back through its pay callback; the user did not pay
+        // WeChat pay (V2): WeChat reports back through its pay callback; the user paid
         String payInfo = "[\"{\\\"appid\\\":\\\"wx1\\\",\\\"noncestr\\\":\\\"n\\\",\\\"package\\\":\\\"Sign=WXPay\\\",\\\"partnerid\\\":\\\"p\\\",\\\"prepayid\\\":\\\"pp\\\",\\\"timestamp\\\":\\\"1\\\",\\\"sign\\\":\\\"s\\\"}\"]";
         Reply v2 = exec("OrderPayV2Plugin", "wxpayV2", payInfo);
         exec("OrderPayPlugin", "wxpayV2", payInfo);
-        WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp resp = new PayResp();
-        resp.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
-        resp.errStr = "cancelled";
-        callback.onResp(resp);
+        weChatAnswersPay(PayResp.ErrCode.ERR_OK, "paid");
         WebViewTestSupport.await("wechat pay result", () -> !v2.results.isEmpty());
         JSONObject data = new JSONObject(json(v2).getString("data"));
-        assertEquals(String.valueOf(PayResp.ErrCode.ERR_USER_CANCEL), data.getString("errCode"));
-        // the V1 plugin tells the page too (no order id is known for a V2 payment)
-        assertTrue(RecordingWebViewShadow.loadedContaining("zzcAppMoneyPayCallBack('','" + PayResp.ErrCode.ERR_USER_CANCEL + "','cancelled')"));
+        assertEquals(String.valueOf(PayResp.ErrCode.ERR_OK), data.getString("errCode"));
+        // the V1 plugin tells the page in its statuses, 1 paid and 0 cancelled (no order id is known for a V2 payment)
+        assertTrue(RecordingWebViewShadow.loadedContaining("zzcAppMoneyPayCallBack('','1','paid')"));
+        weChatAnswersPay(PayResp.ErrCode.ERR_USER_CANCEL, "cancelled");
+        assertTrue(RecordingWebViewShadow.loadedContaining("zzcAppMoneyPayCallBack('','0','cancelled')"));
+    }
+
+    /** WeChat, back from its pay screen, starts the app's pay callback with its answer. */
+    private void weChatAnswersPay(int errCode, String errStr) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.errStr = errStr;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        answer.targetPkgName = support.app.getPackageName();
+        answer.targetClassName = answer.targetPkgName + ".wxapi.WXPayEntryActivity";
+        MMessageActV2.send(new ContextWrapper(support.app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, answer);
+        Robolectric.buildActivity(WXPayEntryActivity.class, Shadows.shadowOf(support.app).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -257,6 +278,7 @@ public class CordovaPluginsTest {
         RecyclerView platforms = menu.findViewById(com.dralabex.map.R.id.share_rv);
         platforms.measure(0, 0);
         platforms.layout(0, 0, 600, 400);
+        ShareAction.answerShare(SHARE_MEDIA.QZONE, ShareAction.Answer.RESULT);
         platforms.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("分享成功", json(share).getString("message"));
