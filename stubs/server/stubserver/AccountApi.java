@@ -10,8 +10,8 @@
  * map-api*.mapco.example/account/register/ (both {"param": AES(json)} with the key of -Dcrypt.aes.key).
  *
  * State is in memory: users, sessions, risk tokens, codes sent. A run reads the codes sent (lastSmsCode,
- * graphicCode) and sets what is up to the operator (riskSwitch, clientRegion, users with passwords,
- * mini-program codes).
+ * graphicCode) and sets what is up to the operator (riskSwitch, the risk levels per phone, clientRegion,
+ * users with passwords, mini-program codes).
  */
 package stubserver;
 
@@ -31,14 +31,17 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,6 +92,7 @@ public final class AccountApi {
     private static final Map<String, Long> SMS_TIME = new ConcurrentHashMap<>();
     private static final Map<String, String> MINI_CODES = new ConcurrentHashMap<>(); // code -> phone
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();     // session -> app token
+    private static final Map<String, Queue<String>> RISK_LEVELS = new ConcurrentHashMap<>(); // phone -> levels
     private static volatile String riskSwitch = "99";
     private static volatile String clientRegion = "cn";
     private static volatile String lastGraphicReqSn;
@@ -102,6 +106,15 @@ public final class AccountApi {
     /** The risk check the server asks for: "99" none, "1" graphic captcha, "3" Alibaba verification. */
     public static void setRiskSwitch(String type) {
         riskSwitch = type;
+    }
+
+    /**
+     * The levels the Alibaba risk check finds for a phone ("code-number"), one a round in order: "0" no risk
+     * (passes), "1" high (first round: the verification UI; second round: refused), "2" middle (the
+     * verification UI again). A round with no level left finds no risk.
+     */
+    public static void setRiskLevels(String phone, String... levels) {
+        RISK_LEVELS.put(phone, new ConcurrentLinkedQueue<>(Arrays.asList(levels)));
     }
 
     /** Where the server places the client's IP: "cn" or "foreign". */
@@ -165,6 +178,7 @@ public final class AccountApi {
         SMS_TIME.clear();
         MINI_CODES.clear();
         TOKENS.clear();
+        RISK_LEVELS.clear();
         riskSwitch = "99";
         clientRegion = "cn";
         lastGraphicReqSn = null;
@@ -266,10 +280,7 @@ public final class AccountApi {
             fail(ex, 1, "安全验证已失效，请重试");
             return;
         }
-        risk.wtoken = "wt-" + UUID.randomUUID();
-        String checkData = "{\"captchaClientNeedInfo\":\"" + risk.wtoken + "\",\"captchaType\":1}";
-        ok(ex, "{\"csessionid\":\"\",\"risktoken\":" + quote(p.get("risktoken")) + ",\"wtoken\":" + quote(risk.wtoken)
-                + ",\"captcha_check_data\":" + quote(checkData) + ",\"FnalDecision\":\"1\"}", null);
+        riskRound(ex, p, risk);
     }
 
     private static void jaq2(HttpExchange ex, Map<String, String> p) throws IOException {
@@ -282,10 +293,24 @@ public final class AccountApi {
             ok(ex, "{\"risktoken\":" + quote(p.get("risktoken")) + ",\"FnalDecision\":\"1\"}", null);
             return;
         }
-        String session = "cs-" + UUID.randomUUID();
-        risk.passedSessions.add(session);
-        ok(ex, "{\"csessionid\":" + quote(session) + ",\"risktoken\":" + quote(p.get("risktoken")) + ",\"wtoken\":"
-                + quote(risk.wtoken) + ",\"FnalDecision\":\"0\"}", null);
+        riskRound(ex, p, risk);
+    }
+
+    /** A round's answer at the phone's next level: "0" passes with a session, any other asks for a challenge. */
+    private static void riskRound(HttpExchange ex, Map<String, String> p, Risk risk) throws IOException {
+        Queue<String> levels = RISK_LEVELS.get(String.valueOf(p.get("phone")));
+        String level = levels == null || levels.isEmpty() ? "0" : levels.poll();
+        if ("0".equals(level)) {
+            String session = "cs-" + UUID.randomUUID();
+            risk.passedSessions.add(session);
+            ok(ex, "{\"csessionid\":" + quote(session) + ",\"risktoken\":" + quote(p.get("risktoken")) + ",\"wtoken\":"
+                    + quote(risk.wtoken) + ",\"FnalDecision\":\"0\"}", null);
+            return;
+        }
+        risk.wtoken = "wt-" + UUID.randomUUID();
+        String checkData = "{\"captchaClientNeedInfo\":\"" + risk.wtoken + "\",\"captchaType\":1}";
+        ok(ex, "{\"csessionid\":\"\",\"risktoken\":" + quote(p.get("risktoken")) + ",\"wtoken\":" + quote(risk.wtoken)
+                + ",\"captcha_check_data\":" + quote(checkData) + ",\"FnalDecision\":" + quote(level) + "}", null);
     }
 
     private static void captchaImage(HttpExchange ex, Map<String, String> p) throws IOException {

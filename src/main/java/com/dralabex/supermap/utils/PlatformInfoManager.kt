@@ -22,9 +22,9 @@ object PlatformInfoManager {
 
     @Subscribe
     fun onLoginSuccess(event: LoginSuccessEvent) {
-        val info = event.exInfo ?: return
-        onCallback(mutableMapOf("uId" to info.uId, "type" to info.type,
-            "userName" to (info.userName ?: ""), "avatar" to (info.avatar ?: "")))
+        val info = event.exInfo
+        onCallback(mutableMapOf("uId" to (info?.uId ?: ""), "type" to (info?.type ?: ""),
+            "userName" to (info?.userName ?: ""), "avatar" to (info?.avatar ?: "")))
     }
     /**
      * Answers the pending callback once and drops it; later calls without a new callback do

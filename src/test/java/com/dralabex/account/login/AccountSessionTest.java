@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** What a login leaves behind: user info sync, token file and cookies, and logout clearing them. */
+/** What a login leaves behind: the user info it syncs, token file and cookies, and logout clearing them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35)
 public class AccountSessionTest {
@@ -57,6 +57,7 @@ public class AccountSessionTest {
         profile.put("uid", "fb-dee");
         profile.put("token", "fb-token");
         profile.put("name", name);
+        profile.put("iconurl", "https://img.example/dee.png");
         UMShareAPI.answerPlatformInfo(platform, profile);
         click(support.openLogin().getWindow().getDecorView(), platform == SHARE_MEDIA.WEIXIN ? R.id.ll_wechat : R.id.ll_fb);
         await("login", () -> support.events.first(LoginSuccessEvent.class) != null);
@@ -72,7 +73,6 @@ public class AccountSessionTest {
         await("login token", () -> !TextUtils.isEmpty(AccountManager.getInstance().getToken()));
         assertTrue(tokenFile.exists());
 
-        UserManager.updateInfo();
         await("user info", () -> support.events.first(SyncUserInfoSuccessEvent.class) != null);
         assertEquals("Dee", UserManager.getNickName());
         assertEquals(user.phone, UserManager.getMobile());
@@ -93,13 +93,9 @@ public class AccountSessionTest {
     public void enInfoSyncSavesTheProfile() {
         support = new LoginTestSupport(Locale.US);
         loginWith(SHARE_MEDIA.FACEBOOK, "Dee");
-        String userId = UserManager.getUserID();
-        AccountApi.userById(userId).nickname = "Dee Renamed";
-        AccountApi.userById(userId).icon = "https://img.example/dee.png";
 
-        UserManager.updateInfo();
         // saved on the network thread, name first
         await("user info", () -> "https://img.example/dee.png".equals(UserManager.getKeyUserIconUrl()));
-        assertEquals("Dee Renamed", UserManager.getNickName());
+        assertEquals("Dee", UserManager.getNickName());
     }
 }

@@ -2,6 +2,7 @@ package com.dralabex.account.login;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -171,17 +172,59 @@ public class SmsLoginTest {
     @Test
     public void verificationUiRiskCheckBeforeTheCode() {
         AccountApi.setRiskSwitch("3");
+        // high risk, then middle after the first challenge: a second challenge before the code
+        AccountApi.setRiskLevels("86-13800138000", "1", "2", "0");
         QuickLoginActivity quick = openQuickLogin();
         View root = quick.getWindow().getDecorView();
         type(root, R.id.et_phone, "13800138000");
         click(root, R.id.btn_confirm);
 
-        support.next(quick, VerifyActivity.class);
-        assertEquals("0335", VerifyActivity.pending().scene);
-        Map<String, String> result = new HashMap<>();
-        result.put("sessionID", "slider-session-1");
-        VerifyActivity.complete(1, result);
+        for (String slider : new String[]{"slider-session-1", "slider-session-2"}) {
+            support.next(quick, VerifyActivity.class);
+            assertEquals("0335", VerifyActivity.pending().scene);
+            Map<String, String> result = new HashMap<>();
+            result.put("sessionID", slider);
+            VerifyActivity.complete(1, result);
+        }
         support.next(quick, SendCaptchaActivity.class);
         assertNotNull(AccountApi.lastSmsCode("86-13800138000", "40"));
+    }
+
+    @Test
+    public void noChallengeWhenTheRiskCheckFindsNoRisk() {
+        AccountApi.setRiskSwitch("3");
+        AccountApi.setRiskLevels("86-13800138000", "0");
+        QuickLoginActivity quick = openQuickLogin();
+        View root = quick.getWindow().getDecorView();
+        type(root, R.id.et_phone, "13800138000");
+        click(root, R.id.btn_confirm);
+
+        support.next(quick, SendCaptchaActivity.class);
+        assertNull(VerifyActivity.pending());
+        assertNotNull(AccountApi.lastSmsCode("86-13800138000", "40"));
+    }
+
+    @Test
+    public void commonIndexJumpsToTheFrequentlyUsedCodes() {
+        QuickLoginActivity quick = openQuickLogin();
+        click(quick.getWindow().getDecorView(), R.id.vg_phone_code);
+        View picker = ((DialogFragment) quick.getSupportFragmentManager().findFragmentByTag("PhoneCode")).requireView();
+        RecyclerView list = picker.findViewById(R.id.RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list, 1080, 600);
+        View index = picker.findViewById(R.id.SideIndexBar);
+        layout(index, 72, 560);
+
+        // the first label, "常用", at the top of the index bar
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 36, 5, 0));
+        layout(list, 1080, 600);
+        TextView first = (TextView) list.getChildAt(0);
+        assertEquals(0, list.getChildAdapterPosition(first));
+        assertTrue(first.getText().toString().matches(".*\\+(86|852|853|886|1|81)"));
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 }

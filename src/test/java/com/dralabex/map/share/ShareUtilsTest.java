@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralabex.map.FakeWeChatApp;
@@ -180,5 +185,24 @@ public class ShareUtilsTest {
         Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(image);
         assertTrue(new java.io.File(image.getPath()).length() > 0);
+    }
+
+    @Test
+    public void offlineShareShowsTheNoNetworkDialogInOneLanguage() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        ShareUtils shareUtils = new ShareUtils(activity, new int[]{1001});
+        shareUtils.setAllShareMessage("Koala park", "Cute", (String) null, "https://maps.example/p/6");
+        shareUtils.showShareDialog("Koala park", "route-6");
+        menuItems().get(0).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Settings", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        ShadowLooper.idleMainLooper();
     }
 }

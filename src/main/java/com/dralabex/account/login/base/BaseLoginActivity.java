@@ -221,6 +221,7 @@ public abstract class BaseLoginActivity extends BaseAppActivity {
         UserManager.setUserID(account.getUserId());
         // The login type is reset to empty on every successful login.
         UserManager.setLoginType("");
+        UserManager.updateInfo();
         // Account.login has already received the original isH5 value. Only the posted event sees
         // it forced to false for an "fb" login. Keep this order if moving the check.
         if (null != exInfo && "fb".equalsIgnoreCase(exInfo.getType())) {

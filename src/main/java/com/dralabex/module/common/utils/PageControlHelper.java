@@ -90,16 +90,6 @@ public abstract class PageControlHelper {
      */
     public abstract void openWebView(Bundle bundle);
 
-    /** Opens a web page by its URL and optional title: the bundle form with these arguments. */
-    public void openWebView(String url, String... title) {
-        Bundle bundle = new Bundle();
-        bundle.putString("url", url);
-        if (title != null && title.length > 0) {
-            bundle.putString("title", title[0]);
-        }
-        openWebView(bundle);
-    }
-
     /**
      * Separate from getUserAgent. The subclass decides what each one returns.
      */

@@ -5,41 +5,49 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dralabex.account.login.LoginTestSupport;
 import com.dralabex.account.login.activities.StartLoginActivity;
 import com.dralabex.account.login.utils.CookieUtil;
 import com.dralabex.map.location.Location;
 import com.dralabex.map.location.service.db.LocationDB;
 import com.dralabex.map.location.service.db.LocationJobEntity;
 import com.dralabex.module.common.network.UrlConstants;
+import com.dralabex.module.common.utils.LanguageChecker;
+import com.dralabex.supermap.R;
 import com.dralabex.supermap.base.SuperMapApp;
 import com.dralabex.supermap.framework.ClearMarkerEvent;
 import com.dralabex.supermap.framework.CloseMapEvent;
 import com.dralabex.supermap.framework.FlutterViewController;
 import com.dralabex.supermap.framework.LocationComponentEnableEvent;
 import com.dralabex.supermap.framework.MapController;
+import com.dralabex.supermap.framework.SuperFlutterView;
 import com.dralabex.supermap.trackx.TrackxLocationService;
+import com.dralabex.supermap.zzc.LinkActivity;
+import com.dralabex.supermap.zzc.ZZCFlutterPageHomeActivity;
 
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import com.dralabex.account.login.event.LoginSuccessEvent;
-import com.dralabex.account.login.event.LoginSuccessExInfo;
-import com.dralabex.account.login.account.Account;
 import com.dralabex.module.common.system.AppInfo;
 
 import org.junit.After;
@@ -63,6 +71,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+
+import stubserver.AccountApi;
+import stubserver.StubServer;
 
 /**
  * The framework channels answered by the app's listeners, joined as BaseActivity joins them; the test
@@ -162,16 +173,44 @@ public class SuperMapEventListenerImplTest {
         assertEquals("success", login.kind);
         assertEquals(StartLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        // the platform's profile answers once the login it started succeeds
-        DartExecutor.Reply platform = main("queryLoginPlatformInfo", null);
-        assertFalse(platform.isAnswered());
-        EventBus.getDefault().post(new LoginSuccessEvent(false, null, new Account(), new LoginSuccessExInfo("Ann", null, "wx-1", "weixin")));
-        assertEquals("wx-1", ((Map<?, ?>) platform.value).get("uId"));
-
         // the background service asks the same questions on its own channel
         DartExecutor background = controller.mainViewState().fv.getFlutterEngine().getDartExecutor();
         assertEquals(false, background.callFromDart("background_service_plugin", "isLogin", null).value);
         assertEquals(AppInfo.MUID, background.callFromDart("background_service_plugin", "getMUID", null).value);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void weChatLoginOnThePageHomeAnswersPlatformAndUserInfo() {
+        StubServer.start();
+        AccountApi.reset();
+        LanguageChecker.init();
+        AccountApi.User user = AccountApi.addUser("86-13500135000", null, null);
+        user.wechatOpenId = "openid-dee";
+        user.nickname = "Dee";
+        Map<String, String> profile = new HashMap<>();
+        profile.put("accessToken", "access");
+        profile.put("openid", "openid-dee");
+        profile.put("name", "Dee");
+        UMShareAPI.answerPlatformInfo(SHARE_MEDIA.WEIXIN, profile);
+
+        Activity router = Robolectric.buildActivity(LinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/c/p/10000002/t/1"))).setup().get();
+        ZZCFlutterPageHomeActivity home = Robolectric.buildActivity(ZZCFlutterPageHomeActivity.class,
+                Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        DartExecutor dart = ((SuperFlutterView) ((ViewGroup) home.findViewById(R.id.home_flutter_view)).getChildAt(0))
+                .getFlutterEngine().getDartExecutor();
+        DartExecutor.Reply platform = dart.callFromDart(PAGE, "queryLoginPlatformInfo", null);
+        ShadowLooper.idleMainLooper();
+        StartLoginActivity login = Robolectric.buildActivity(StartLoginActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(login.findViewById(com.dralabex.account.R.id.ll_wechat).performClick());
+
+        LoginTestSupport.await("platform info", platform::isAnswered);
+        assertEquals("success", platform.kind);
+        LoginTestSupport.await("user info", () -> "Dee".equals(((Map<?, ?>) dart.callFromDart(PAGE, "queryUserInfo", null).value).get("name")));
+        assertEquals("86-13500135000", ((Map<?, ?>) dart.callFromDart(PAGE, "queryUserInfo", null).value).get("mobile"));
     }
 
     @Test
