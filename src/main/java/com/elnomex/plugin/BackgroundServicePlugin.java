@@ -17,6 +17,7 @@ import java.util.Map;
 public class BackgroundServicePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     public static final String CHANNEL_NAME = "background_service_plugin";
     private static MethodChannel backgroundChannel;
+    private static BackgroundServicePlugin backgroundOwner;
     private MethodChannel onMethodCallChannel;
     private static BackgroundServiceEventListener backgroundServiceEventListener;
     private FlutterPlugin.FlutterPluginBinding flutterPluginBinding;
@@ -68,6 +69,7 @@ public class BackgroundServicePlugin implements FlutterPlugin, MethodChannel.Met
         backgroundChannel = new MethodChannel(executor, CHANNEL_NAME);
         backgroundChannel.setMethodCallHandler(this);
         isBackground = true;
+        backgroundOwner = this;
     }
 
     private void initChannels(FlutterPlugin.FlutterPluginBinding binding) {
@@ -92,8 +94,8 @@ public class BackgroundServicePlugin implements FlutterPlugin, MethodChannel.Met
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        // Only the instance that created backgroundChannel clears it.
-        if (isBackground){
+        // Only the instance that created the current backgroundChannel clears it.
+        if (isBackground && backgroundOwner == this){
             backgroundChannel.setMethodCallHandler(null);
             backgroundChannel = null;
         }

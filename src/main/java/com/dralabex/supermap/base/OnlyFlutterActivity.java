@@ -46,6 +46,7 @@ public class OnlyFlutterActivity extends FlutterActivity {
     public static FlutterEngine preInitFlutterEngine(Context context, String flutterMain) {
         if (!FlutterEngineCache.getInstance().contains("only_flutter_activity")) {
             FlutterEngine flutterEngine = new FlutterEngine(context);
+            FlutterViewController.registerPlugins(flutterEngine);
 
             int widgetWidth = context.getResources().getDisplayMetrics().widthPixels;
             int widgetHeight = context.getResources().getDisplayMetrics().heightPixels;

@@ -193,6 +193,9 @@ public class FlutterViewController implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
+        if (mainFlutterEngine != null) {
+            initBackgroundService();
+        }
 
         if (homepageState != null) {
             homepageState.onForeground();
@@ -280,21 +283,27 @@ public class FlutterViewController implements LifecycleObserver {
         registerPlugins(mainFlutterEngine);
         registerPlugins(pageFlutterEngine);
         registerPlugins(homePageFlutterEngine);
+        initBackgroundService();
     }
 
     /**
-     * The Dart app's plugins of this tree, on each engine that runs it. The main engine also
-     * carries the background service channel that BookmarkPlugin's helpers send to.
+     * The Dart app's plugins of this tree, on each engine that runs it (also the Flutter-only
+     * screen's cached engine).
      */
-    private void registerPlugins(FlutterEngine engine) {
-        BackgroundServicePlugin backgroundServicePlugin = new BackgroundServicePlugin();
-        engine.getPlugins().add(backgroundServicePlugin);
+    public static void registerPlugins(FlutterEngine engine) {
+        engine.getPlugins().add(new BackgroundServicePlugin());
         engine.getPlugins().add(new BookmarkPlugin());
         engine.getPlugins().add(new HotelPoiPlugin());
         engine.getPlugins().add(new NightSpotsPlugin());
-        if (engine == mainFlutterEngine) {
-            backgroundServicePlugin.initBackgroundChannel(engine.getDartExecutor());
-        }
+    }
+
+    /**
+     * The main engine carries the background service channel that BookmarkPlugin's helpers send
+     * to; the screen in front owns it, so a screen takes it back when it returns to the front.
+     */
+    private void initBackgroundService() {
+        ((BackgroundServicePlugin) mainFlutterEngine.getPlugins().get(BackgroundServicePlugin.class))
+                .initBackgroundChannel(mainFlutterEngine.getDartExecutor());
         // The background service asks the same account questions as the views.
         BackgroundServicePlugin.setBackgroundServiceEventListener(new BackgroundServiceEventListener() {
             @Override

@@ -255,9 +255,9 @@ public class FlutterViewState {
 
         int offset = 600;
         // Besides the visible bounds, the *Ext keys carry the bounds of a larger screen rectangle
-        // whose left and top edges lie offset pixels outside the view; offset is in screen pixels,
+        // whose edges lie offset pixels outside the view on every side; offset is in screen pixels,
         // not logical pixels.
-        RectF extRect = new RectF(-offset, -offset, -offset + fv.getWidth() + offset, offset + fv.getHeight() + offset);
+        RectF extRect = new RectF(-offset, -offset, fv.getWidth() + offset, fv.getHeight() + offset);
         LatLngBounds extendBounds = MapController.get().getLatLngBounds(extRect);
         map.put("lonWestExt", extendBounds.getLonWest());
         map.put("latSouthExt", extendBounds.getLatSouth());

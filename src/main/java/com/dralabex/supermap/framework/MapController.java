@@ -111,12 +111,14 @@ public class MapController implements MapboxMap.OnCameraMoveStartedListener, Map
 
     /**
      * Must run before addMapListener, because it creates the listener list. Calling it again
-     * discards every listener registered so far. If a map is passed, it is wired up immediately.
+     * discards every listener and the map registered so far. If a map is passed, it is wired up immediately.
      */
     public void init(Context context, String dataDir, boolean isTestEnv, MapboxMap map) {
         this.dataDir = dataDir;
         this.isTestEnv = isTestEnv;
         listeners = new LinkedList<>();
+        this.map = null;
+        this.mapIf = null;
         if (map != null) {
             onMapReady(context, map);
         }

@@ -19,9 +19,6 @@ public class ZZCFlutterMapHomeActivity extends BaseMapHomeActivity {
     }
 
 
-    /**
-     * Left empty so no page helper is set up for this screen.
-     */
     @Override
     protected void initPageHelper() {
         super.initPageHelper();

@@ -312,6 +312,12 @@ public class FlutterViewControllerTest {
         assertEquals("framework://com.dralabex.supermap/map_onVisibleRegionChange", region.get("uri"));
         Map<?, ?> bounds = (Map<?, ?>) region.get("data");
         assertTrue((Double) bounds.get("lonWest") < 121.47 && 121.47 < (Double) bounds.get("lonEast"));
+        // The extended region lies the same distance outside the visible one on every side.
+        double west = (Double) bounds.get("lonWest") - (Double) bounds.get("lonWestExt");
+        double north = (Double) bounds.get("latNorthExt") - (Double) bounds.get("latNorth");
+        assertTrue(west > 0 && north > 0);
+        assertEquals(west, (Double) bounds.get("lonEastExt") - (Double) bounds.get("lonEast"), 1e-9);
+        assertEquals(north, (Double) bounds.get("latSouth") - (Double) bounds.get("latSouthExt"), north * 0.01);
         assertEquals(12.0, (Double) bounds.get("zoom"), 1e-9);
 
         // With the satellite layer shown, a tap in mainland China asks Dart for the raster POI there.

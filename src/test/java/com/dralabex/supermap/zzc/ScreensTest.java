@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
+import com.dralabex.map.share.ShareUtils;
 import com.dralabex.supermap.R;
 import com.dralabex.supermap.base.OnlyFlutterActivity;
 import com.dralabex.supermap.demo.TestActivity;
@@ -29,6 +29,7 @@ import com.dralabex.supermap.framework.MapController;
 import com.dralabex.supermap.framework.SuperFlutterView;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.elnomex.plugin.BackgroundServicePlugin;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,6 +82,11 @@ public class ScreensTest {
         assertTrue(flutterOnly.hasExtra("mainRunFunction"));
         assertEquals(ZZCFlutterMapHomeActivity.class.getName(), route("https://maps.example/c/p/10000015/MAP").getComponent().getClassName());
         assertEquals(ZZCFlutterPageHomeActivity.class.getName(), route("https://maps.example/c/p/10000002/t/1").getComponent().getClassName());
+        // The plugin link is declared on its own: the https filter's path does not apply to it.
+        Intent plugin = new Intent(Intent.ACTION_VIEW, Uri.parse("plugin://com.dralabex.supermap/call_cars/start"))
+                .setPackage(launcher.getPackageName());
+        assertEquals(LinkActivity.class.getName(), launcher.getPackageManager().resolveActivity(plugin, 0).activityInfo.name);
+        assertEquals(ZZCFlutterPageHomeActivity.class.getName(), route(plugin.getData().toString()).getComponent().getClassName());
 
         Activity noLink = Robolectric.buildActivity(LinkActivity.class).setup().get();
         assertTrue(noLink.isFinishing());
@@ -145,15 +152,66 @@ public class ScreensTest {
     }
 
     @Test
-    public void flutterOnlyScreenRunsOnTheCachedEngine() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlyFlutterActivity.class)
-                .setData(Uri.parse("https://maps.example/c/p/10000022/t/1?c=1&dr=articleMentionMain"))
-                .putExtra("mainRunFunction", "articleMentionMain");
-        OnlyFlutterActivity screen = Robolectric.buildActivity(OnlyFlutterActivity.class, intent).setup().get();
+    public void pageHomeInitsTheThirdPartySdksForDart() {
+        ZZCFlutterPageHomeActivity home = open(ZZCFlutterPageHomeActivity.class, "https://maps.example/c/p/10000002/t/1");
+        DartExecutor page = engine(home.findViewById(R.id.home_flutter_view)).getDartExecutor();
+        assertEquals("success", page.callFromDart(PAGE, "standalone_initThirdSDK", null).kind);
+        assertEquals(home.getCacheDir().getPath(), ShareUtils.PATH_TEMP_IMAGE);
+    }
+
+    @Test
+    public void aClosedMapScreenLeavesNoMapForThePageHomeDialog() {
+        ActivityController<ZZCFlutterMapHomeActivity> closed = controller(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000003/map");
+        await(() -> MapController.get().isMapCreated());
+        MapboxMap closedMap = MapController.get().mbx();
+        closed.pause().stop().destroy();
+
+        ZZCFlutterPageHomeActivity home = open(ZZCFlutterPageHomeActivity.class, "https://maps.example/c/p/10000002/t/1");
+        DartExecutor page = engine(home.findViewById(R.id.home_flutter_view)).getDartExecutor();
+        Map<String, Object> hangzhou = new java.util.HashMap<>();
+        hangzhou.put("lat", 30.27);
+        hangzhou.put("lon", 120.15);
+        Map<String, Object> args = new java.util.HashMap<>();
+        args.put("latLon", hangzhou);
+        args.put("zoom", 11.0);
+        page.callFromDart(PAGE, "openMapWithLocation", args);
+        await(() -> MapController.get().mbx() != null && MapController.get().mbx() != closedMap && MapController.get().getZoom() == 11.0);
+        // the point is placed 120 dp below the centre
+        assertEquals(30.27, MapController.get().mbx().getCameraPosition().target.getLatitude(), 0.1);
+        assertEquals(120.15, MapController.get().mbx().getCameraPosition().target.getLongitude(), 1e-4);
+    }
+
+    @Test
+    public void theScreenBackInFrontServesTheBackgroundChannelAgain() {
+        ActivityController<ZZCFlutterMapHomeActivity> first = controller(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000003/map");
+        ViewGroup overlay = first.get().findViewById(R.id.fv_map_overlay);
+        await(() -> overlay.getChildCount() > 0);
+        DartExecutor main = engine(overlay).getDartExecutor();
+        first.pause().stop();
+        ActivityController<ZZCFlutterPageHomeActivity> second = controller(ZZCFlutterPageHomeActivity.class, "https://maps.example/c/p/10000002/t/1");
+        // the second screen is closed: the first comes back to the front, then the second is destroyed
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+
+        Map<String, Object> message = new java.util.HashMap<>();
+        message.put("serviceId", "10000021");
+        message.put("action", "favorites");
+        main.callFromDart(BackgroundServicePlugin.CHANNEL_NAME, "onMessage", message);
+        assertEquals("onMessage", main.sentToDart(BackgroundServicePlugin.CHANNEL_NAME).get(0).method);
+        main.callFromDart(BackgroundServicePlugin.CHANNEL_NAME, "login", null);
+        assertNotNull(Shadows.shadowOf(first.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void flutterOnlyScreenRunsOnTheCachedEngineWithThePlugins() throws Exception {
+        OnlyFlutterActivity screen = open(OnlyFlutterActivity.class, "https://maps.example/c/p/10000022/t/1?c=1&dr=articleMentionMain");
         FlutterEngine cached = FlutterEngineCache.getInstance().get("only_flutter_activity");
         assertSame(screen, cached.getAttachedActivity());
         assertEquals("articleMentionMain", cached.getDartExecutor().getExecutedEntrypoint().dartEntrypointFunctionName);
         assertEquals("articleMentionMain", new JSONObject(screen.getInitialRoute()).getString("mainRunFunction"));
+        assertEquals("success", cached.getDartExecutor().callFromDart("hotel_poi", "getPlatformVersion", null).kind);
+        assertEquals("success", cached.getDartExecutor().callFromDart("night_spots", "getPlatformVersion", null).kind);
     }
 
     // A sandbox of its own (a config of its own): AMap keeps its last fix and TTMapView the granted location
@@ -213,11 +271,17 @@ public class ScreensTest {
         return found;
     }
 
-    private static <T extends FragmentActivity> T open(Class<T> screen, String link) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).setData(Uri.parse(link));
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    private static <T extends Activity> T open(Class<T> screen, String link) {
+        return controller(screen, link).get();
+    }
+
+    /** The screen that LinkActivity opens for the link, set up. */
+    private static <T extends Activity> ActivityController<T> controller(Class<T> screen, String link) {
+        Intent intent = route(link);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     /** Idles the main looper until the map's style has come from the stand-in server and the check holds. */

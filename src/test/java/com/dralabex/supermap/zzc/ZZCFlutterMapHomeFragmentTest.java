@@ -11,9 +11,12 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dralabex.account.login.AccountManageUtils;
 import com.dralabex.account.login.account.Account;
 import com.dralabex.account.login.event.LoginSuccessEvent;
 import com.dralabex.account.login.event.LogoutSuccessEvent;
+import com.dralabex.module.common.network.UrlConstants;
+import com.dralabex.module.common.system.AppInfo;
 import com.dralabex.supermap.base.listener.SuperMapEventListenerImpl;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -37,11 +40,13 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The map home fragment a host app embeds, joined as the README's host example does it: its map comes up and
- * the account module's login events reach Dart.
+ * The map home fragment a host app embeds, joined as the README's host example does it: its map comes up,
+ * Dart can ask for the login status and the account module's login events reach Dart.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of its own (a config of its own): the host is another program, whose flavour ("" here) the shared
+// library keeps in statics that the app's own tests must not inherit.
+@Config(application = Application.class, instrumentedPackages = "com.dralabex.supermap.zzc")
 public class ZZCFlutterMapHomeFragmentTest {
     private static final String MAIN = "com.dralabex.supermap/framework/main";
 
@@ -52,6 +57,7 @@ public class ZZCFlutterMapHomeFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         FlutterAARUtil.INSTANCE.init(app, "host-map-token", 1, false);
         FlutterAARUtil.INSTANCE.initFlutterEventHelper(SuperMapEventListenerImpl::new);
+        AccountManageUtils.init(app, false, UrlConstants.USER_AGENT, 4, AppInfo.AES_ENDOCE_ID, (activity, url, title) -> { });
         // a host screen
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout root = new FrameLayout(host);
@@ -72,6 +78,7 @@ public class ZZCFlutterMapHomeFragmentTest {
             Thread.sleep(10);
         }
         assertNotNull("the map home's Flutter view", main);
+        assertEquals(false, main.callFromDart(MAIN, "queryLoginStatus", null).value);
 
         // the storage permission the map asks for is answered to the fragment, which hands it to Flutter
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(host).getLastRequestedPermission();
