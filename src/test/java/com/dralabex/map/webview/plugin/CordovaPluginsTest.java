@@ -280,7 +280,8 @@ public class CordovaPluginsTest {
         platforms.layout(0, 0, 600, 400);
         ShareAction.answerShare(SHARE_MEDIA.QZONE, ShareAction.Answer.RESULT);
         platforms.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
+        // the platform answers on the main thread, the plugin replies from Cordova's thread pool
+        WebViewTestSupport.await("share result", () -> !share.results.isEmpty());
         assertEquals("分享成功", json(share).getString("message"));
         assertEquals(SHARE_MEDIA.QZONE, ShareAction.last().getPlatform());
         assertEquals("https://m.carhire.example/trip/1", ((UMWeb) ShareAction.last().getMedia()).toUrl());
