@@ -3,18 +3,14 @@ package com.dralabex.supermap.trackx;
 import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.view.ViewGroup;
 
 import com.dralabex.supermap.R;
-import com.dralabex.supermap.framework.SuperFlutterView;
-import com.dralabex.supermap.zzc.LinkActivity;
+import com.dralabex.supermap.zzc.ScreensTest;
 import com.dralabex.supermap.zzc.ZZCFlutterPageHomeActivity;
 
 import org.junit.Test;
@@ -59,15 +55,9 @@ public class TrackxLocationServiceTest {
         int uploadsBefore = MapApi.uploads().size();
 
         // The page home, opened by the app's link, starts a location job from Dart.
-        Activity router = Robolectric.buildActivity(LinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/c/p/10000002/t/1"))).setup().get();
-        ZZCFlutterPageHomeActivity home = Robolectric.buildActivity(ZZCFlutterPageHomeActivity.class,
-                Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        ViewGroup container = home.findViewById(R.id.home_flutter_view);
-        SuperFlutterView page = (SuperFlutterView) container.getChildAt(0);
+        ZZCFlutterPageHomeActivity home = ScreensTest.open(ZZCFlutterPageHomeActivity.class, "https://maps.example/c/p/10000002/t/1");
         long now = System.currentTimeMillis();
-        page.getFlutterEngine().getDartExecutor().callFromDart("com.dralabex.supermap/framework/page", "updateLocationJobList",
+        ScreensTest.engine(home.findViewById(R.id.home_flutter_view)).getDartExecutor().callFromDart("com.dralabex.supermap/framework/page", "updateLocationJobList",
                 Collections.singletonList(Map.of("id", "order-1", "startTime", (int) (now / 1000) - 60, "endTime", (int) (now / 1000) + 3600)));
         Intent start = null;
         for (int i = 0; i < 200 && start == null; i++) {

@@ -271,12 +271,13 @@ public class ScreensTest {
         return found;
     }
 
-    private static <T extends Activity> T open(Class<T> screen, String link) {
+    /** The screen that LinkActivity opens for the link, set up (also for the other screen tests). */
+    public static <T extends Activity> T open(Class<T> screen, String link) {
         return controller(screen, link).get();
     }
 
     /** The screen that LinkActivity opens for the link, set up. */
-    private static <T extends Activity> ActivityController<T> controller(Class<T> screen, String link) {
+    public static <T extends Activity> ActivityController<T> controller(Class<T> screen, String link) {
         Intent intent = route(link);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
@@ -298,7 +299,7 @@ public class ScreensTest {
     }
 
     /** The engine of the Flutter view the screen put into the container. */
-    private static FlutterEngine engine(ViewGroup container) {
+    public static FlutterEngine engine(ViewGroup container) {
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof SuperFlutterView) {

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,9 +30,8 @@ import com.dralabex.supermap.framework.CloseMapEvent;
 import com.dralabex.supermap.framework.FlutterViewController;
 import com.dralabex.supermap.framework.LocationComponentEnableEvent;
 import com.dralabex.supermap.framework.MapController;
-import com.dralabex.supermap.framework.SuperFlutterView;
 import com.dralabex.supermap.trackx.TrackxLocationService;
-import com.dralabex.supermap.zzc.LinkActivity;
+import com.dralabex.supermap.zzc.ScreensTest;
 import com.dralabex.supermap.zzc.ZZCFlutterPageHomeActivity;
 
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -194,13 +190,8 @@ public class SuperMapEventListenerImplTest {
         profile.put("name", "Dee");
         UMShareAPI.answerPlatformInfo(SHARE_MEDIA.WEIXIN, profile);
 
-        Activity router = Robolectric.buildActivity(LinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example/c/p/10000002/t/1"))).setup().get();
-        ZZCFlutterPageHomeActivity home = Robolectric.buildActivity(ZZCFlutterPageHomeActivity.class,
-                Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        DartExecutor dart = ((SuperFlutterView) ((ViewGroup) home.findViewById(R.id.home_flutter_view)).getChildAt(0))
-                .getFlutterEngine().getDartExecutor();
+        ZZCFlutterPageHomeActivity home = ScreensTest.open(ZZCFlutterPageHomeActivity.class, "https://maps.example/c/p/10000002/t/1");
+        DartExecutor dart = ScreensTest.engine(home.findViewById(R.id.home_flutter_view)).getDartExecutor();
         DartExecutor.Reply platform = dart.callFromDart(PAGE, "queryLoginPlatformInfo", null);
         ShadowLooper.idleMainLooper();
         StartLoginActivity login = Robolectric.buildActivity(StartLoginActivity.class,
