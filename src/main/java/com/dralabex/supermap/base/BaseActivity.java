@@ -207,6 +207,8 @@ public class BaseActivity extends AppCompatActivity {
         SuperMapEventListenerImpl superMapEventListener = flutterListenerHelper != null ? flutterListenerHelper.getFlutterEventListener(this) : new SuperMapEventListenerImpl(this);
         MapViewEventListenerImpl mapViewEventListener = new MapViewEventListenerImpl();
         flutterViewController = new FlutterViewController(this, superMapEventListener, mapViewEventListener);
+        // Each screen's Dart side asks for the third-party SDKs through standalone_initThirdSDK.
+        flutterViewController.setCallback(() -> SuperMapApp.initThirdSdk(this));
     }
 
     protected void initView() {

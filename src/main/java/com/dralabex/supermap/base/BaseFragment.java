@@ -250,6 +250,7 @@ public class BaseFragment extends Fragment {
         }
         MapViewEventListenerImpl flutterMapViewListener = new MapViewEventListenerImpl();
         flutterViewController = new FlutterViewController((FragmentActivity) mActivity, listener, flutterMapViewListener);
+        flutterViewController.setCallback(() -> SuperMapApp.initThirdSdk(mActivity));
     }
 
     protected void afterInitFlutterView() {

@@ -58,8 +58,6 @@ public class BasePageHomeActivity extends BaseActivity {
     @Override
     protected void initFlutterViewController() {
         super.initFlutterViewController();
-        // The home page's Dart side asks for the third-party SDKs through standalone_initThirdSDK.
-        flutterViewController.setCallback(() -> SuperMapApp.initThirdSdk(this));
         // openMap shows the map dialog, and closeHomePage finishes this activity.
         mHomePageEventListener = new FlutterViewController.HomePageEventListener() {
             @Override

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.dralabex.supermap.R;
 import com.dralabex.supermap.zzc.ScreensTest;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.MapApi;
@@ -44,14 +47,27 @@ public class TrackxLocationServiceTest {
     }
 
     @Test
-    public void pageHomeLocationJobUploadsTheDeviceFixesInGcj02() throws Exception {
+    public void pageHomeLocationJobUploadsTheDeviceFixesInGcj02WithZoneAndCell() throws Exception {
         StubServer.start();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            uploadsTheDeviceFixes();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void uploadsTheDeviceFixes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowLocationManager device = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         device.setLocationEnabled(true);
         device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(6170, 41021);
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
         int uploadsBefore = MapApi.uploads().size();
 
         // The page home, opened by the app's link, starts a location job from Dart.
@@ -86,5 +102,9 @@ public class TrackxLocationServiceTest {
         assertEquals(121.478223, upload.fixes.get(0).lng, 1e-6);
         assertEquals(31.229057, upload.fixes.get(1).lat, 1e-6);
         assertEquals(121.478622, upload.fixes.get(1).lng, 1e-6);
+        // The device's time zone (UTC+8) and cell go with each fix.
+        assertEquals(8, upload.fixes.get(0).tz);
+        assertEquals("41021", upload.fixes.get(0).cid);
+        assertEquals("6170", upload.fixes.get(0).lac);
     }
 }

@@ -152,11 +152,22 @@ public class ScreensTest {
     }
 
     @Test
-    public void pageHomeInitsTheThirdPartySdksForDart() {
-        ZZCFlutterPageHomeActivity home = open(ZZCFlutterPageHomeActivity.class, "https://maps.example/c/p/10000002/t/1");
-        DartExecutor page = engine(home.findViewById(R.id.home_flutter_view)).getDartExecutor();
-        assertEquals("success", page.callFromDart(PAGE, "standalone_initThirdSDK", null).kind);
-        assertEquals(home.getCacheDir().getPath(), ShareUtils.PATH_TEMP_IMAGE);
+    public void mapHomeInitsTheThirdPartySdksForDart() {
+        ZZCFlutterMapHomeActivity map = open(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000003/map");
+        await(() -> pageEngine(map) != null);
+        ShareUtils.PATH_TEMP_IMAGE = "";
+        assertEquals("success", pageEngine(map).getDartExecutor().callFromDart(PAGE, "standalone_initThirdSDK", null).kind);
+        assertEquals(map.getCacheDir().getPath(), ShareUtils.PATH_TEMP_IMAGE);
+    }
+
+    /** The engine of the screen's page view, which the map home keeps out of its layout; null until the map is ready. */
+    private static FlutterEngine pageEngine(Activity screen) {
+        for (FlutterEngine engine : FlutterEngine.getLiveEngines()) {
+            if (engine.getAttachedActivity() == screen && engine.getDartExecutor().hasMessageHandler(PAGE)) {
+                return engine;
+            }
+        }
+        return null;
     }
 
     @Test

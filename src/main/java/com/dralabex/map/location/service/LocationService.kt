@@ -8,6 +8,7 @@ import androidx.room.Room
 import com.dralabex.map.location.Location
 import com.dralabex.map.location.LocationManager
 import com.dralabex.map.location.LocationProvider
+import com.dralabex.map.location.LocationUtils
 import com.dralabex.map.location.OnLocationChangeListener
 import com.dralabex.map.location.natives.NativeLocationProvider
 import com.dralabex.map.location.service.db.LocationDB
@@ -123,7 +124,12 @@ abstract class LocationService : Service(), OnLocationChangeListener {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
+    /**
+     * The device's own fixes carry no time zone, cell or BSSID: where a fix has none, they are taken
+     * here, as AmapLocationProvider does for its own.
+     */
     private fun toEntity(location: Location): LocationDBEntity {
+        val cell = if (location.cid.isEmpty()) LocationUtils.getCellLocationInfo(this) else null
         return LocationDBEntity().apply {
             provider = location.provider
             latitude = location.latitude
@@ -146,11 +152,11 @@ abstract class LocationService : Service(), OnLocationChangeListener {
             aoiName = location.aoiName
             trustedLevel = location.trustedLevel
             locationType = location.locationType
-            bssId = location.bssId
-            timeZone = location.timeZone
+            bssId = location.bssId.ifEmpty { LocationUtils.bssId }
+            timeZone = if (location.timeZone != 0) location.timeZone else LocationUtils.getTimeZone()
             time = location.time
-            cid = location.cid
-            lac = location.lac
+            cid = cell?.cid?.toString() ?: location.cid
+            lac = cell?.lac?.toString() ?: location.lac
             exInfo = location.exInfo
             insertTime = System.currentTimeMillis()
         }
