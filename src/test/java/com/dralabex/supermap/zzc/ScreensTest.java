@@ -154,16 +154,19 @@ public class ScreensTest {
     @Test
     public void mapHomeInitsTheThirdPartySdksForDart() {
         ZZCFlutterMapHomeActivity map = open(ZZCFlutterMapHomeActivity.class, "https://maps.example/c/p/10000003/map");
-        await(() -> pageEngine(map) != null);
+        await(() -> engine(map, PAGE) != null);
         ShareUtils.PATH_TEMP_IMAGE = "";
-        assertEquals("success", pageEngine(map).getDartExecutor().callFromDart(PAGE, "standalone_initThirdSDK", null).kind);
+        assertEquals("success", engine(map, PAGE).getDartExecutor().callFromDart(PAGE, "standalone_initThirdSDK", null).kind);
         assertEquals(map.getCacheDir().getPath(), ShareUtils.PATH_TEMP_IMAGE);
     }
 
-    /** The engine of the screen's page view, which the map home keeps out of its layout; null until the map is ready. */
-    private static FlutterEngine pageEngine(Activity screen) {
+    /**
+     * The engine attached to the screen that serves the channel, also for a view kept out of the layout (the map
+     * home's page view) or a fragment's; null until the view is made.
+     */
+    public static FlutterEngine engine(Activity screen, String channel) {
         for (FlutterEngine engine : FlutterEngine.getLiveEngines()) {
-            if (engine.getAttachedActivity() == screen && engine.getDartExecutor().hasMessageHandler(PAGE)) {
+            if (engine.getAttachedActivity() == screen && engine.getDartExecutor().hasMessageHandler(channel)) {
                 return engine;
             }
         }

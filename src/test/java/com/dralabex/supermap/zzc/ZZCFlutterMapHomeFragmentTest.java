@@ -67,17 +67,13 @@ public class ZZCFlutterMapHomeFragmentTest {
                 .add(root.getId(), ZZCFlutterMapHomeFragment.newInstance(Uri.parse("https://maps.example/c/p/10000003/map"), 0))
                 .commitNow();
 
-        DartExecutor main = null;
-        for (int i = 0; i < 500 && main == null; i++) {
+        FlutterEngine mainEngine = null;
+        for (int i = 0; i < 500 && (mainEngine = ScreensTest.engine(host, MAIN)) == null; i++) {
             ShadowLooper.idleMainLooper();
-            for (FlutterEngine engine : FlutterEngine.getLiveEngines()) {
-                if (engine.getAttachedActivity() == host && engine.getDartExecutor().hasMessageHandler(MAIN)) {
-                    main = engine.getDartExecutor();
-                }
-            }
             Thread.sleep(10);
         }
-        assertNotNull("the map home's Flutter view", main);
+        assertNotNull("the map home's Flutter view", mainEngine);
+        DartExecutor main = mainEngine.getDartExecutor();
         assertEquals(false, main.callFromDart(MAIN, "queryLoginStatus", null).value);
 
         // the storage permission the map asks for is answered to the fragment, which hands it to Flutter
