@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (a config of its own): login screens that earlier tests left open stay subscribed to
+// WeChat's mini-program answers, and the login they would start with this test's answer toasts its failure.
+@Config(instrumentedPackages = "com.zentaFen.wxapi")
 public class WXEntryActivityTest {
 
     public static class MiniProgramSubscriber {
