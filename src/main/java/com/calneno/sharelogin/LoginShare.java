@@ -56,6 +56,7 @@ public class LoginShare {
         };
         try {
             if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                context.unbindService(connection);
                 callback.onFail();
             }
         } catch (Exception e) {
