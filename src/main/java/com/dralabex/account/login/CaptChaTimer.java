@@ -145,8 +145,8 @@ public class CaptChaTimer {
                     taskMission.doTask();
                 }
 
-                // A cycle of zero or less runs the task once without reposting.
-                if (timer > 0) {
+                // No repost when the cycle is zero or less, or once the task reports it is done.
+                if (timer > 0 && taskMission != null && taskMission.isDoTask()) {
                     handler.postDelayed(this, timer);
                 }
             }

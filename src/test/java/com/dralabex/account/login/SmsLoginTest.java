@@ -2,6 +2,7 @@ package com.dralabex.account.login;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,12 +25,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.AccountApi;
 
@@ -129,6 +137,25 @@ public class SmsLoginTest {
         CaptchaHistory history = CaptchaHistory.get();
         assertEquals("852-91234567", history.phone);
         assertEquals(60, history.countdown);
+    }
+
+    @Test
+    public void captchaCountdownStopsOnceItHasEnded() {
+        CaptChaTimer timer = new CaptChaTimer();
+        List<Long> ticks = new ArrayList<>();
+        int[] ends = {0};
+        timer.setOnCaptChaCallback(new CaptChaTimer.OnCaptChaCallback() {
+            @Override public void onStart() { }
+            @Override public void onProgress(long leaveTime) { ticks.add(leaveTime); }
+            @Override public void onEnd() { ends[0]++; }
+        });
+        timer.setSeconds(2);
+        timer.startTimer();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        assertEquals(Arrays.asList(2L, 1L), ticks);
+        assertEquals(1, ends[0]);
+        assertEquals(Duration.ZERO, Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
