@@ -117,13 +117,13 @@ public class CaptchaLayout extends LinearLayout implements TextWatcher, View.OnK
                         android.text.InputType.TYPE_CLASS_NUMBER);
                 break;
             case INPUT_TYPE_NUMBER_PASSWORD:
-                et.setInputType(android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                et.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case INPUT_TYPE_TEXT:
                 et.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
                 break;
             case INPUT_TYPE_TEXT_PASSWORD:
-                et.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             default:
                 et.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
