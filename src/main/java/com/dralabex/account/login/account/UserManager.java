@@ -176,9 +176,9 @@ public class UserManager {
         CookieSyncManager.createInstance(context).startSync();
         CookieManager cookieManager = CookieManager.getInstance();
         String cookies = cookieManager.getCookie(".rental.example");
-        // Cookies are copied only when the string contains ';', so a single cookie without a
-        // separator is skipped. Pieces after the first keep the leading space left by the split.
-        if(!TextUtils.isEmpty(cookies) && cookies.contains(";")) {
+        // Cookies are copied whenever the string is non-empty, including a single cookie without a
+        // separator. Pieces after the first keep the leading space left by the split.
+        if(!TextUtils.isEmpty(cookies)) {
             cookieManager.setAcceptCookie(true);
             for (String cookie : cookies.split(";")) {
                 // Each cookie goes to localhost on the debug or release native port, chosen by
