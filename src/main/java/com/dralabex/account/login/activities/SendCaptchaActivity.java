@@ -265,7 +265,7 @@ public class SendCaptchaActivity extends BaseLoginActivity implements CaptchaLay
                 @Override
                 public void onStart() {
                     // 开始
-                    mTvSend.setText(getString(R.string.account_captcha_waiting, String.valueOf(seconds)));
+                    mTvSend.setText(getString(R.string.account_captcha_waiting, String.valueOf(mCountdown)));
                     mTvSend.setEnabled(false);
                 }
 
