@@ -76,4 +76,8 @@ public class KeyboardUtil {
         watched.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         return layoutListener;
     }
+
+    public static void detach(Activity activity, ViewTreeObserver.OnGlobalLayoutListener layoutListener) {
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+    }
 }

@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -70,6 +71,7 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements View.
 
     protected boolean isByPhone;
     private boolean isKeyboardShowing;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -96,7 +98,7 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements View.
         mScrollView = view.findViewById(R.id.XScrollView);
         mKPSPLayout = (IPanelHeightTarget) view.findViewById(R.id.KPSPLayout);
 
-        KeyboardUtil.attach(mActivity, mKPSPLayout, new KeyboardUtil.OnKeyboardShowingListener() {
+        mKeyboardListener = KeyboardUtil.attach(mActivity, mKPSPLayout, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 isKeyboardShowing = isShowing;
@@ -174,7 +176,7 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements View.
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -199,6 +201,15 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements View.
             mLoadingAnimator.end();
             mIvLoading.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mKeyboardListener != null) {
+            KeyboardUtil.detach(mActivity, mKeyboardListener);
+            mKeyboardListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
