@@ -4,6 +4,7 @@ import android.app.Application;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.dralabex.account.R;
 import com.dralabex.account.login.account.UserManager;
@@ -73,6 +74,17 @@ public class PwdLoginTest {
         await("login", () -> support.events.first(LoginSuccessEvent.class) != null);
         assertEquals(userId, UserManager.getUserID());
         assertEquals("86-13900139000", AppSp.getString("login_phone", null));
+    }
+
+    @Test
+    public void phoneTabAsksForTheCodeWhenTheSavedOneIsNotInTheTable() {
+        AppSp.putString("login_phone", "999-13900139000");
+        View page = tab(PhoneLoginFragment.class);
+        type(page, R.id.et_pwd, "secret123");
+        click(page, R.id.btn_confirm);
+
+        await("code picker", () -> FragmentManager.findFragment(page).getChildFragmentManager().findFragmentByTag("PhoneCode") != null);
+        assertNull(support.events.first(LoginSuccessEvent.class));
     }
 
     @Test

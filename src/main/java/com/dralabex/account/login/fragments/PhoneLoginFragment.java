@@ -150,6 +150,10 @@ public class PhoneLoginFragment extends BaseLoginFragment {
     }
 
     private boolean checkInput() {
+        if (null == mPhoneCode) {
+            choosePhoneCode();
+            return false;
+        }
         // The account sent is the code and number joined by account_phone_format. This same string
         // is matched here and saved in onLogined.
         String phone = getString(R.string.account_phone_format, mPhoneCode.getCode(), mEtAccount.getText().toString().trim());
