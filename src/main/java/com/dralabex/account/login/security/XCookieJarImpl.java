@@ -46,9 +46,14 @@ public class XCookieJarImpl extends CookieJarImpl {
                     String value = cookieInfos.valueAt(i);
                     Cookie cookie = new Cookie.Builder().name(key).value(value).domain(url.host()).build();
                     // OkHttp's Cookie.equals compares all attributes, including value, domain and
-                    // path. A pair with the same name but a different value is therefore appended,
-                    // not replaced.
-                    int index = _cookies.indexOf(cookie);
+                    // path, so a stored cookie with the same name is looked up by name and replaced.
+                    int index = -1;
+                    for (int j = 0; j < _cookies.size(); j++) {
+                        if (_cookies.get(j).name().equals(key)) {
+                            index = j;
+                            break;
+                        }
+                    }
                     if (index >= 0) {
                         _cookies.set(index, cookie);
                     } else {
