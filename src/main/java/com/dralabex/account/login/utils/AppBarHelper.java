@@ -256,7 +256,10 @@ public class AppBarHelper {
         mBottomLineView.setAlpha(mode == 1f ? 1f : 0f);
 
         if (getCustomToolBarHelper() != null) {
-            getCustomToolBarHelper().getCenterView().setAlpha(mode);
+            View centerView = getCustomToolBarHelper().getCenterView();
+            if (centerView != null) {
+                centerView.setAlpha(mode);
+            }
         }
         //显示阴影
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
