@@ -32,7 +32,7 @@ public class CalendarUtils {
             LogUtils.d(TAG, e.getMessage());
         }
         LogUtils.d(TAG, "CalendarUtils=>date=>" + dates);
-        long ts = dates.getTime();
+        long ts = dates == null ? 0 : dates.getTime();
         return ts;
     }
 
