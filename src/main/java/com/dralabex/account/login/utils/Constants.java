@@ -203,8 +203,8 @@ public final class Constants {
             return "";
         }
         StringBuffer sb = new StringBuffer();
-        // The HTTP root is the same whichever debug setting is stored.
-        sb.append(ROOT_HTTP_URL_DEBUG);
+        // The HTTP root follows the stored debug setting.
+        sb.append(AppSp.getBoolean(PRE_IS_DEBUG, false) ? ROOT_HTTP_URL_DEBUG : ROOT_HTTP_URL_RELEASE);
         for (String uri : uris) {
             sb.append(uri);
         }
