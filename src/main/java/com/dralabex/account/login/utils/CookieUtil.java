@@ -104,7 +104,7 @@ public class CookieUtil {
             cm.removeSessionCookie();
             cm.removeAllCookie();
         }
-        cm.flush();
+        flushCookies();
     }
 
     public static void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
