@@ -24,9 +24,8 @@ public class CordovaUtil {
         if (TextUtils.isEmpty(js)) {
             result = context.getAssets().open(getCordovaJsAssetsPath());
         } else {
-            // Each char becomes one byte, so chars above U+00FF turn into '?' in the returned
-            // stream.
-            ByteArrayInputStream byteArrayOutputStream = new ByteArrayInputStream(js.getBytes("ISO-8859-1"));
+            // The text is encoded as UTF-8 in the returned stream.
+            ByteArrayInputStream byteArrayOutputStream = new ByteArrayInputStream(js.getBytes("UTF-8"));
             result = byteArrayOutputStream;
         }
         return result;
