@@ -200,12 +200,11 @@ object LocationUtils {
         return builder.build()
     }
 
-    // 获取当前时区---这只是偏移量、夏令时无法通过此方法获取
+    // 获取当前时区---这只是当前时刻的偏移量（含夏令时）
     fun getTimeZone(): Int {
-        // The constant Calendar.ZONE_OFFSET is passed as an instant in epoch millis, so the offset
-        // is the one near 1970. Integer division truncates. For example, UTC+8 gives 28,800,000 /
-        // 1000 / 60 / 60 = 8, and UTC+5:30 gives 5.
-        return (TimeZone.getDefault().getOffset(Calendar.ZONE_OFFSET.toLong()) / 1000 / 60 / 60)
+        // The offset is taken at the current instant. Integer division truncates. For example,
+        // UTC+8 gives 28,800,000 / 1000 / 60 / 60 = 8, and UTC+5:30 gives 5.
+        return (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60 / 60)
     }
 
     // 如果有权限则获取基站lac 和 cid， 否则返回null

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
+import com.dralabex.map.location.LocationUtils;
 import com.dralabex.supermap.R;
 import com.dralabex.supermap.zzc.ScreensTest;
 import com.dralabex.supermap.zzc.ZZCFlutterPageHomeActivity;
@@ -53,6 +54,18 @@ public class TrackxLocationServiceTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
             uploadsTheDeviceFixes();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void fixTimeZoneIsTheDevicesOffsetToday() {
+        TimeZone zone = TimeZone.getDefault();
+        // Singapore has been UTC+8 since 1982; in 1970 it was UTC+7:30.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore"));
+        try {
+            assertEquals(8, LocationUtils.INSTANCE.getTimeZone());
         } finally {
             TimeZone.setDefault(zone);
         }
