@@ -44,6 +44,7 @@ class AmapLocationProvider(
             if (interval <= 0) {
                 options?.isOnceLocation = true
             } else {
+                options?.isOnceLocation = false
                 options?.interval = interval
             }
             client.setLocationOption(options)
