@@ -36,7 +36,7 @@ public class RunImageCompressWithCountD implements Runnable{
             // Once the pool is shut down the work is skipped, but finally still counts down, so
             // waiters are released.
             if (!ThreadPoolCompressExecutor.getInstance().isShutdown()) {
-                String name = Long.toString(System.currentTimeMillis());
+                String name = Long.toString(System.currentTimeMillis()) + "_" + position;
                 ImageInfo item = pictrues.get(position);
                 File file = new File(item.getPath());
                 if (file.exists()) {
