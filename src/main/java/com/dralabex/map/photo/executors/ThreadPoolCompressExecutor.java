@@ -11,6 +11,7 @@ import com.dralabex.module.common.thread.UiThread;
 import com.dralabex.module.common.utils.SystemUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -66,7 +67,7 @@ public class ThreadPoolCompressExecutor implements Executor {
     };
 
     @Override
-    public void execute(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
         mThreadPoolExecutor.execute(runnable);
     }
 
@@ -85,7 +86,7 @@ public class ThreadPoolCompressExecutor implements Executor {
             Log.d("RunImageCompress", "pubList.size()===" + list.size());
             long startTime = System.currentTimeMillis();
             for (int i = 0; i < list.size(); i++) {
-                mThreadPoolExecutor.execute(new RunImageCompressWithCountD(context, end, list, i));
+                execute(new RunImageCompressWithCountD(context, end, list, i));
             }
             try {
                 // This blocks the IO thread, not the caller of this method.
@@ -136,7 +137,7 @@ public class ThreadPoolCompressExecutor implements Executor {
             Log.d("RunImageCompress", "pubList.size()===" + list.size());
             long startTime = System.currentTimeMillis();
             for (int i = 0; i < list.size(); i++) {
-                mThreadPoolExecutor.execute(new RunImageCompressWithCountDForIm(context, end, list, i));
+                execute(new RunImageCompressWithCountDForIm(context, end, list, i));
             }
             try {
                 end.await();
@@ -170,8 +171,12 @@ public class ThreadPoolCompressExecutor implements Executor {
      */
     public synchronized void cancel() {
         Log.e("MyThreadPoolExecutor", "MyThreadPoolExecutor cancel");
-        mThreadPoolExecutor.shutdownNow();
-        mThreadPoolExecutor = null;
+        List<Runnable> pending = mThreadPoolExecutor.shutdownNow();
+        // Queued tasks that never started run here while the old pool still reads as shut down:
+        // each one skips its work and only counts down its batch latch.
+        for (Runnable task : pending) {
+            task.run();
+        }
         mThreadPoolExecutor = Executors.newSingleThreadExecutor();
 
     }
