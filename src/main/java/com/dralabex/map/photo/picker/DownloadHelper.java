@@ -60,8 +60,9 @@ public class DownloadHelper {
 	 * returns false.
 	 */
 	public void cancelDownload() {
-		if(mUrlConnection != null) {
-			mUrlConnection.disconnect();
+		HttpURLConnection conn = mUrlConnection;
+		if(conn != null) {
+			conn.disconnect();
 			mUrlConnection = null;
 		}
 	}
@@ -157,6 +158,7 @@ public class DownloadHelper {
             		
             		url =new URL(location);
             		mUrlConnection = (HttpURLConnection) url.openConnection();
+            		mUrlConnection.setInstanceFollowRedirects(false);
             		
             		mUrlConnection.setRequestMethod("GET");
             		mUrlConnection.setConnectTimeout(20000);
@@ -191,12 +193,17 @@ public class DownloadHelper {
 					FileOutputStream fos = new FileOutputStream(tempFile);
 					
 					int progress = 0;//进度 
+					try {
 					while ((len = inputStream.read(buf, 0, buf.length)) != -1) {  
 						progress += len;
 						fos.write(buf, 0, len);
 						if(downloadListener != null) {
 							downloadListener.onProgress(null, progress, nTotalSize);
 						}
+					}
+					} finally {
+						fos.close();
+						inputStream.close();
 					}
 					
 					fos.close();					
@@ -228,8 +235,9 @@ public class DownloadHelper {
         	fl.delete();
         }
         
-      	if(mUrlConnection != null) {
-			mUrlConnection.disconnect();
+      	HttpURLConnection conn = mUrlConnection;
+      	if(conn != null) {
+			conn.disconnect();
 			mUrlConnection = null;
 		}
         
