@@ -109,7 +109,7 @@ public class ImageBrowser extends RelativeLayout {
 				if(info != null && !bSuc) {
 					mProgressBar.setVisibility(View.GONE);
 					mProgressTitle.setVisibility(View.VISIBLE);
-					if(info.image.startsWith("http://"))
+					if(info.image.startsWith("http://") || info.image.startsWith("https://"))
 						mProgressTitle.setText("图片下载失败！");
 					else
 						mProgressTitle.setText("图片已删除！");
