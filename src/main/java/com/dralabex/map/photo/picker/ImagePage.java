@@ -53,6 +53,7 @@ public class ImagePage extends RelativeLayout {
 	private Bitmap mBmpVIcon;
 	private boolean mIsLoadFromFolder;
 	private int mColNumber = 4;
+	private int mSortType = SORT_TYPE_DATE;
 	private int mMode = MODE_NORMAL; // 模式
 	private boolean mHideProgressDialog = false; // 是否隐藏进度对话框
 	private Runnable mDeleteCb = null;
@@ -330,6 +331,11 @@ public class ImagePage extends RelativeLayout {
 		} );
 	}
 	public void clearSelected() {
+		for (ListItemInfo info : mListItemInfos) {
+			for (ThumbInfo ti : info.thumbs) {
+				ti.img.selected = false;
+			}
+		}
 		int childCount = mListView.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			ListItem child = (ListItem) mListView.getChildAt(i);
@@ -374,6 +380,7 @@ public class ImagePage extends RelativeLayout {
 	public void loadFiles(final Context context, String[] folders, final boolean isEncryptedImg, 
     		final int sizeLimit, final boolean filter, final int sortType) {
 		mIsLoadFromFolder = true;
+		mSortType = filter ? SORT_TYPE_GRID : sortType;
 		mIsEncryptedImg = isEncryptedImg;
 		mFolders = folders;
 		mExited = false;
@@ -421,6 +428,7 @@ public class ImagePage extends RelativeLayout {
 	 */
 	public void loadImages(final ArrayList<ImageStore.ImageInfo> imgs, final boolean mIsEncryptedImg, final int sortTyoe) {
 		mIsLoadFromFolder = false;
+		mSortType = sortTyoe;
 		this.mIsEncryptedImg = mIsEncryptedImg;
 		mExited = false;
 		mFolders = null;
@@ -466,7 +474,7 @@ public class ImagePage extends RelativeLayout {
 	}
 	
     /**
-     * 根据当前列表中的图片重新按日期分组
+     * 根据当前列表中的图片重新分组
      */
     private void updateList() {
 
@@ -487,6 +495,12 @@ public class ImagePage extends RelativeLayout {
 			}
 		}
 		
+		if (mSortType == SORT_TYPE_GRID) {
+			mListItemInfos = loadFileListProc(imgs, SORT_TYPE_GRID);
+			mAdapter.notifyDataSetChanged();
+			getImageSize();
+			return;
+		}
 		ArrayList<ListItemInfo> items = new ArrayList<ImagePage.ListItemInfo>();
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -722,7 +736,7 @@ public class ImagePage extends RelativeLayout {
     	ImageStore.ImageInfo[] arrayInfoList = new ImageStore.ImageInfo[list.size()];
     	arrayInfoList = list.toArray(arrayInfoList); 
     	
-    	if (sortType == SORT_TYPE_GRID) {
+    	if (sortType == SORT_TYPE_GRID || filter) {
 			int size = arrayInfoList.length;
 			ListItemInfo itemInfo = new ListItemInfo();
 			for (int i = 0; i < size; ) {
