@@ -23,6 +23,7 @@ public class PhotoPickerPage extends LinearLayout {
     private int mMaxNumber = Integer.MAX_VALUE;
     private int mMode = ImagePage.MODE_NORMAL;
     private boolean mAllSelect;
+    private Toast mMaxToast;
     private OnChooseImageListener mOnChooseListener;
 
     public PhotoPickerPage(Context context) {
@@ -39,11 +40,17 @@ public class PhotoPickerPage extends LinearLayout {
         mConfirm.setText("确定");
         addView(mConfirm, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mImagePage.setOnPreChooseImageListener(images -> {
-            // true vetoes: selecting one more than the maximum.
-            if (images.length == 0 || images[0].selected || selectedPaths().size() < mMaxNumber) {
+            // true vetoes: selecting more than the maximum. A tap asks before it toggles, so the
+            // image is still unselected; a day's select-all marks the image first, so one that
+            // takes the count over the maximum is unmarked here.
+            if (images.length == 0 || selectedPaths().size() + (images[0].selected ? 0 : 1) <= mMaxNumber) {
                 return false;
             }
-            Toast.makeText(getContext(), "最多选择" + mMaxNumber + "张图片", Toast.LENGTH_SHORT).show();
+            images[0].selected = false;
+            if (mMaxToast == null) {
+                mMaxToast = Toast.makeText(getContext(), "最多选择" + mMaxNumber + "张图片", Toast.LENGTH_SHORT);
+            }
+            mMaxToast.show();
             return true;
         });
         mConfirm.setOnClickListener(v -> {
