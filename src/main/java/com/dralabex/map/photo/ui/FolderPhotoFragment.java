@@ -76,7 +76,15 @@ public class FolderPhotoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the field is cleared. An adapter already built keeps the listener it was given.
+        // The adapter drops the listener. The field keeps it for the next view and is cleared in onDestroy.
+        if (folderPhotoAdapter != null) {
+            folderPhotoAdapter.setOnItemOnClick(null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         onItemOnClick = null;
     }
 
