@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickFragmentTest {
@@ -66,5 +68,23 @@ public class PhotoPickFragmentTest {
         }
         assertEquals(3, page.getImages().size());
         assertEquals(3, thumbs.stream().filter(t -> t.getVisibility() == View.VISIBLE && t.getWidth() > 0).count());
+
+        // Each confirm delivers the photos chosen then, once each.
+        List<Integer> delivered = new ArrayList<>();
+        pick.setPhotoPickCallback(photos -> delivered.add(photos.size()));
+        thumbs.removeIf(t -> t.getVisibility() != View.VISIBLE || t.getWidth() == 0);
+        thumbs.get(0).performClick();
+        thumbs.get(1).performClick();
+        List<View> confirm = new ArrayList<>();
+        find(pick.getView(), "Button", confirm);
+        for (int batch = 1; batch <= 2; batch++) {
+            confirm.get(0).performClick();
+            // The compression starts 200 ms after the confirm: the clock moves on 100 ms at a time.
+            for (int i = 0; i < 300 && delivered.size() < batch; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+        }
+        assertEquals(Arrays.asList(2, 2), delivered);
     }
 }

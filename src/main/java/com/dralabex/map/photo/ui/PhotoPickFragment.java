@@ -59,6 +59,9 @@ public class PhotoPickFragment extends Fragment {
     }
 
     private void parseImageInfo(String[] paths) {
+        // Each confirm is a new batch: the list and the borrowed-location fallback start over.
+        mImageList = new ArrayList<>();
+        mHaveLocation = false;
         for (String path : paths) {
             //读取文件信息
             ImageInfo imageinfo = new ImageInfo();
@@ -85,7 +88,6 @@ public class PhotoPickFragment extends Fragment {
                     }
                 }
             } else {
-                // The flag is never reset, so it also covers later onChoose calls.
                 if (!mHaveLocation) {
                     mHaveLocation = true;
                 }
