@@ -179,7 +179,9 @@ public class PreviewPhotoFragment extends BaseFragment {
         currentPosition = Integer.parseInt(photosPluginInfo.getShowIndex()) - 1;
         // Starts with page 0's title; if setCurrentItem moves to another page, onPageSelected
         // replaces it.
-        description.setText(photosViewPagerAdapter.getPageTitle(0));
+        if (count > 0) {
+            description.setText(photosViewPagerAdapter.getPageTitle(0));
+        }
         pbrowserVp.setCurrentItem(currentPosition);
         // Keeps two pages on each side of the current one instantiated.
         pbrowserVp.setOffscreenPageLimit(2);
@@ -308,7 +310,8 @@ public class PreviewPhotoFragment extends BaseFragment {
                     JSONArray photosMaps = null;
                     ArrayList<PhotosPluginInfo.PhotosEntity> photos = null;
                     // Expected shape is [title, [{"url", "description"}, ...], showIndex]; a
-                    // missing key or index throws JSONException and is only logged.
+                    // missing key or index throws JSONException, which is logged and leaves an
+                    // empty photo list.
                     final JSONArray array = new JSONArray(jsonString);
                     titleStr = array.getString(0);
                     showIndexStr = array.getString(2);
@@ -329,6 +332,10 @@ public class PreviewPhotoFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (photosPluginInfo.getPhotos() == null || photosPluginInfo.getShowIndex() == null) {
+                photosPluginInfo.setPhotos(new ArrayList<PhotosPluginInfo.PhotosEntity>());
+                photosPluginInfo.setShowIndex("1");
             }
         } else {
             // Copies mIsPreview into isPreview and branches on it; outside preview mode imgLists
