@@ -38,6 +38,7 @@ public class ShareTwitter extends ShareBase {
         IOThread.post(new Runnable() {
             @Override
             public void run() {
+                new File(StrUtil.absPath(ShareUtils.PATH_TEMP_IMAGE, IMAGE_FILE_NAME)).delete();
                 //download and save photo's bitmap
                 if (TextUtils.isEmpty(mPhotoUrl) && mPhotoByte != null){
                     FileUtils.writeBytes(ShareUtils.PATH_TEMP_IMAGE, IMAGE_FILE_NAME, mPhotoByte);
