@@ -68,6 +68,13 @@ public class ShareWeibo extends ShareBase {
                         // On failure (or with no photo URL) mBitmap stays null and the message
                         // carries only text.
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             });
