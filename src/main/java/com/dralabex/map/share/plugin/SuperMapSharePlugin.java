@@ -31,6 +31,9 @@ public class SuperMapSharePlugin  {
         }
 
         // Unknown share types fall to default and nothing is shared.
+        if (shareType == null) {
+            return;
+        }
         switch (shareType) {
             case SHARE_TYPE_IMAGE:
                 String image = arguments.get(KEY_IMAGE);
@@ -60,6 +63,9 @@ public class SuperMapSharePlugin  {
      */
     private static int getShareFlag(String shareMediaType) {
         int appType = ShareBottomMenu.WECHAT;
+        if (shareMediaType == null) {
+            return appType;
+        }
         switch (shareMediaType) {
             case SHARE_MEIDA_TYPE_QQ:
                 appType = ShareBottomMenu.QQ;
