@@ -138,7 +138,7 @@ public class ShareBottomMenu extends Dialog {
                 @Override
                 protected void setResource(File file) {
                     mPosterFile = file;
-                    mManager.load(file).into(mIvPoster);
+                    mIvPoster.post(() -> mManager.load(file).into(mIvPoster));
                 }
             };
 
