@@ -519,7 +519,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                 URL u = new URL(url);
                 String host = u.getHost();
                 if (TextUtils.equals(host, "m.carhire.example") || TextUtils.equals(host, "m-dev.carhire.example")) {
-                    url = customsUrl + u.getPath();
+                    url = customsUrl + u.getFile() + (u.getRef() != null ? "#" + u.getRef() : "");
                 }
             } catch (MalformedURLException e) {
                 LogUtils.e(TAG, "MalformedURLException:", e);
@@ -579,9 +579,10 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                         }
                     }
                     //按需弹出软键盘
-                    showkeyBoard(view, url);
+                    String pageUrl = view != null && view.getUrl() != null ? view.getUrl() : url;
+                    showkeyBoard(view, pageUrl);
                     onLoadFinished();
-                    loadingFinish(url);
+                    loadingFinish(pageUrl);
 
                     UiThread.runLater(() -> {
                         if (!isError && isAdded()){
@@ -610,8 +611,11 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                                             dialog.dismiss();
                                         }
                                     })
+                            .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -634,8 +638,11 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                                         result.cancel();
                                         dialog.dismiss();
                                     })
+                            .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -783,7 +790,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                         stringBuilder.append(url);
                     }
 
-                    tempUrl = url.toLowerCase();
+                    tempUrl = stringBuilder.toString().toLowerCase();
 
                     if (tempUrl.contains("?")) {
                         if (!tempUrl.endsWith("&"))
@@ -813,7 +820,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                     }
                     //如果是浏览器，则手动跳转
                     if (tempUrl.contains("#")) {
-                        String tempStr = tempUrl.substring(0, tempUrl
+                        String tempStr = url.substring(0, url
                                 .indexOf("#"));
                         if (tempStr.equals(finishUrl)) {
                             isFinishFlag = false;
@@ -1101,7 +1108,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
         systemWebView.getSettings().setSupportMultipleWindows(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(systemWebView, true);
         }

@@ -126,6 +126,10 @@ public class WebViewNormalFragmentTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://m.carhire.example/app/detail.html?id=9"));
         assertEquals("https://m.carhire.example/app/detail.html?id=9&_online=1",
                 support.helper.webViews.get(support.helper.webViews.size() - 1).getString(WebViewNormalFragment.KEY_URL));
+        // a link whose only query is the online flag gets the flag anew after "?"
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://m.carhire.example/app/list.html?_online=0"));
+        assertEquals("https://m.carhire.example/app/list.html?_online=1",
+                support.helper.webViews.get(support.helper.webViews.size() - 1).getString(WebViewNormalFragment.KEY_URL));
     }
 
     @Test
