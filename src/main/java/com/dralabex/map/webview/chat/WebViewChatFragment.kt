@@ -180,8 +180,10 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
                         // The Timer runs on its own thread. webView2Bottom subscribes with
                         // ThreadMode.MAIN, so the event still reaches the WebView on the UI
                         // thread, 150 ms later.
-                        Timer().schedule(object : TimerTask() {
+                        val timer = Timer()
+                        timer.schedule(object : TimerTask() {
                             override fun run() {
+                                timer.cancel()
                                 val refreshEvent = RefreshEvent()
                                 refreshEvent.isToBottom = true
                                 EventBus.getDefault().post(refreshEvent)
@@ -202,8 +204,10 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
                     val rootParams2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, kflHeightEmoji)
                     mPanelRoot!!.layoutParams = rootParams2
                     if (isFinishFlag) {
-                        Timer().schedule(object : TimerTask() {
+                        val timer = Timer()
+                        timer.schedule(object : TimerTask() {
                             override fun run() {
+                                timer.cancel()
                                 val refreshEvent = RefreshEvent()
                                 refreshEvent.isToBottom = true
                                 EventBus.getDefault().post(refreshEvent)
@@ -220,8 +224,10 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
                         val rootParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, kflHeight)
                         mPanelRoot!!.layoutParams = rootParams
                         if (isFinishFlag) {
-                            Timer().schedule(object : TimerTask() {
+                            val timer = Timer()
+                            timer.schedule(object : TimerTask() {
                                 override fun run() {
+                                    timer.cancel()
                                     val refreshEvent = RefreshEvent()
                                     refreshEvent.isToBottom = true
                                     EventBus.getDefault().post(refreshEvent)
@@ -400,13 +406,13 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
                                 // The text is read again when the timer fires, because it may have
                                 // changed during the delay.
                                 val inputString = sendMessage!!.text.toString().trim { it <= ' ' }
-                                if (answerUserQuestionEvent?.answerUserJson != null) {
-                                    val jsonArray = JSONArray(answerUserQuestionEvent!!.answerUserJson)
+                                if (!TextUtils.isEmpty(questionPattern)) {
+                                    val jsonArray = JSONArray(questionPattern)
                                     var i = 0
                                     val length = jsonArray.length()
                                     while (i < length) {
                                         val questionString = jsonArray.getString(i)
-                                        val pattern = Pattern.compile(questionString.replace("\\", "\\\\"))
+                                        val pattern = Pattern.compile(questionString)
                                         val matcher = pattern.matcher(inputString)
                                         flag = matcher.matches()
                                         if (flag) {
