@@ -58,12 +58,13 @@ public class ClickableMovementMethod extends LinkMovementMethod {
                 }
                 return true;
             } else {
-                // A touch outside any span clears the highlight and is left unconsumed.
+                // A touch outside any span clears the highlight and goes to the base class, which
+                // records where a drag starts so that later move events scroll the text.
                 Selection.removeSelection(buffer);
-                return false;
+                return super.onTouchEvent(widget, buffer, event);
             }
         }
-        return false;
+        return super.onTouchEvent(widget, buffer, event);
     }
 
     /**
