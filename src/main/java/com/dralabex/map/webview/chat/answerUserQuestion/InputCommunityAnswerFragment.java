@@ -50,7 +50,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -95,6 +97,12 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
      * updateImgResponseInfos has this many entries.
      */
     private int allImageSize = 0;
+    /**
+     * Ids whose uploads have not finished yet. Guarded by updateImgResponseInfos, as are
+     * allImageSize and lastNativeId.
+     */
+    private final Set<Long> pendingNativeIds = new HashSet<>();
+    private long lastNativeId;
     private Activity mActivity;
     private String url;
     private String CookieStr;
@@ -337,15 +345,26 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
     @Override
     public void onDeleClick(long nativeId) {
         // Collected first and then removed, so the list is not changed while it is being iterated.
-        List<UpdateImgResponseInfo> temp = new ArrayList<>();
-        for (UpdateImgResponseInfo info : updateImgResponseInfos) {
-            if (info.getNativeId() == nativeId) {
-                temp.add(info);
+        synchronized (updateImgResponseInfos) {
+            dropPendingUpload(nativeId);
+            List<UpdateImgResponseInfo> temp = new ArrayList<>();
+            for (UpdateImgResponseInfo info : updateImgResponseInfos) {
+                if (info.getNativeId() == nativeId) {
+                    temp.add(info);
+                }
+            }
+            // The count drops for a pending upload and for each completed upload that matches nativeId.
+            allImageSize -= temp.size();
+            updateImgResponseInfos.removeAll(temp);
+        }
+    }
+
+    private void dropPendingUpload(long nativeId) {
+        synchronized (updateImgResponseInfos) {
+            if (pendingNativeIds.remove(nativeId)) {
+                allImageSize--;
             }
         }
-        // The count drops only by the number of completed uploads that match nativeId.
-        allImageSize -= temp.size();
-        updateImgResponseInfos.removeAll(temp);
     }
 
     @Override
@@ -404,7 +423,9 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
             mImageList.add(imageInfo);
         }
         // The count rises before any upload starts, so submit is blocked straight away.
-        allImageSize += mImageList.size();
+        synchronized (updateImgResponseInfos) {
+            allImageSize += mImageList.size();
+        }
         ThreadPoolCompressExecutor.getInstance().executeImageCompressForIm(getContext(), new Runnable() {
             @Override
             public void run() {
@@ -412,7 +433,12 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
                 // upload is queued asynchronously.
                 for (int i = 0; i < mImageList.size(); i++) {
                     // This id links the preview, its upload response and a later delete.
-                    long nativeId = System.currentTimeMillis();
+                    long nativeId;
+                    synchronized (updateImgResponseInfos) {
+                        nativeId = Math.max(System.currentTimeMillis(), lastNativeId + 1);
+                        lastNativeId = nativeId;
+                        pendingNativeIds.add(nativeId);
+                    }
                     ImageInfo imageInfo = mImageList.get(i);
                     JSONObject joSource = new JSONObject();
                     try {
@@ -455,7 +481,7 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // A failed upload no longer counts, so submit is not held back by it.
-                                allImageSize--;
+                                dropPendingUpload(nativeId);
                             }
 
                             @Override
@@ -477,17 +503,22 @@ public class InputCommunityAnswerFragment extends BaseFragment implements OnBack
                                         responseInfo.setNativeId(nativeId);
                                         responseInfo.setImgId(image_id);
                                         // Recorded only for a successful HTTP response whose JSON
-                                        // has data.image_id. The local file is then deleted.
-                                        updateImgResponseInfos.add(responseInfo);
+                                        // has data.image_id, while its preview is still shown. The
+                                        // local file is then deleted.
+                                        synchronized (updateImgResponseInfos) {
+                                            if (pendingNativeIds.remove(nativeId)) {
+                                                updateImgResponseInfos.add(responseInfo);
+                                            }
+                                        }
                                         if (file.exists()) {
                                             file.delete();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        allImageSize--;
+                                        dropPendingUpload(nativeId);
                                     }
                                 } else {
-                                    allImageSize--;
+                                    dropPendingUpload(nativeId);
                                 }
                             }
                         });
