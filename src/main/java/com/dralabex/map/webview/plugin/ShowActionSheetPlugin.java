@@ -63,8 +63,9 @@ public class ShowActionSheetPlugin extends BaseCordovaPlugin {
                     }
                 });
             } catch(Exception e) {
-                // Bad arguments show no dialog and send no callback.
+                // Bad arguments show no dialog and report an error callback.
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
 
         }
