@@ -44,6 +44,9 @@ public class UmengSharePlugin extends BaseCordovaPlugin {
             this.title = args.getString(0);
             this.shareContent = args.getString(1);
             this.photo = args.getString(2);
+            this.mIsShowPreview = false;
+            this.mPhotoUrl = null;
+            this.shareUrl = null;
             if (!args.isNull(3)) {
                 this.mIsShowPreview = args.getBoolean(3);
             }
