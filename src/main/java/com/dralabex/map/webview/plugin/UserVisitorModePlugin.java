@@ -17,7 +17,7 @@ public class UserVisitorModePlugin extends BaseCordovaPlugin {
     @Override
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         if (action.equals("appUserVisitorMode")) {
-            // Must be stored before callbackSuccess, because its runnable reads the field rather
+            // Must be stored before callbackSuccess, because it reads the field rather
             // than the parameter.
             this.callbackContext = callbackContext;
             // 发射事件,通知是否可见
@@ -29,6 +29,7 @@ public class UserVisitorModePlugin extends BaseCordovaPlugin {
     }
 
     private void callbackSuccess() {
+        final CallbackContext callbackContext = this.callbackContext;
         this.cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
