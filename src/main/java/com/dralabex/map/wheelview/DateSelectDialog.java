@@ -71,9 +71,9 @@ public class DateSelectDialog extends Dialog {
         startTime = startLong;
         endTime = endLong;
         defaultTime = defaultLong;
-        // Whole days, truncated: a span of 2.5 days gives 2. The list then holds 2 days, starting
-        // on the day of startTime.
-        dateRang = (int) ((endLong - startLong) /1000 /60 /60 /24);
+        // Calendar days from the day of startTime through the day of endTime, both included. The
+        // list starts on the day of startTime.
+        dateRang = getApartDays(startLong, endLong) + 1;
     }
 
 
@@ -184,8 +184,9 @@ public class DateSelectDialog extends Dialog {
         try {
             StartDate = simpleDateFormat.parse(stertDate);
             EndDate = simpleDateFormat.parse(endDate);
-            // Truncating division of the millisecond difference between the two midnights.
-            return (int)((EndDate.getTime() - StartDate.getTime()) / (1000 * 60 * 60 * 24));
+            // Rounded division of the millisecond difference between the two midnights, so days of
+            // 23 or 25 hours still count as one.
+            return (int) Math.round((EndDate.getTime() - StartDate.getTime()) / (1000.0 * 60 * 60 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
         }

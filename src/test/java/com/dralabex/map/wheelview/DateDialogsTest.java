@@ -77,7 +77,7 @@ public class DateDialogsTest {
         ShadowLooper.idleMainLooper();
 
         WheelView day = dialog.findViewById(R.id.pickup_dropoff_date);
-        assertEquals(10, day.getViewAdapter().getItemsCount());
+        assertEquals(11, day.getViewAdapter().getItemsCount());
         assertEquals(2, day.getCurrentItem());
         // not moved: the default time as given
         dialog.findViewById(R.id.pickup_dropoff_sure).performClick();
