@@ -105,7 +105,7 @@ public class PickDateDialog extends Dialog implements View.OnClickListener {
         year = endYear;   //开始初始化从最大年开始加载
         initYears(year);
         // getYearIndex computes selectYear - startYear, e.g. 2000 with startYear 1950 gives 50.
-        // This matches array_years only while startYear is at least 1950.
+        // This matches array_years, which also starts at startYear.
         mYearAdapter = new CalendarTextAdapter(context, array_years, getYearIndex(selectYear), maxTextSize, minTextSize);
         wvYear.setVisibleItems(5);
         wvYear.setViewAdapter(mYearAdapter);
@@ -238,8 +238,8 @@ public class PickDateDialog extends Dialog implements View.OnClickListener {
      */
     private void initYears(int year) {
         array_years.clear();
-        // The list never starts before 1950, even if setDateLimit set an earlier startYear.
-        int curYear = 1950;    //最小的年
+        // The list starts at startYear, which setDateLimit may set.
+        int curYear = startYear;    //最小的年
         while (curYear <= year) {
             // year is endYear here, so only the startYear test filters.
             if(curYear >= startYear && year <= endYear) {
