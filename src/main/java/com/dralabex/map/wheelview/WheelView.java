@@ -100,6 +100,10 @@ public class WheelView extends LinearLayout {
         if (viewAdapter == null) {
             return;
         }
+        int count = viewAdapter.getItemsCount();
+        if (currentItem >= count) {
+            currentItem = Math.max(0, count - 1);
+        }
         int half = visibleItems / 2;
         for (int i = currentItem - half; i <= currentItem + half; i++) {
             View item = i >= 0 && i < viewAdapter.getItemsCount()
