@@ -124,8 +124,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                         // On a device with no back-facing camera this returns null, and the
                         // exception that follows also reports false.
                         Camera acquire = Camera.open();
-                        Camera.Parameters parameters = acquire.getParameters();
-                        acquire.release();
+                        try {
+                            Camera.Parameters parameters = acquire.getParameters();
+                        } finally {
+                            acquire.release();
+                        }
                     } catch (Exception e) {
                         Log.e(BaseActivity.TAG, e.toString());
                         granted = false;
