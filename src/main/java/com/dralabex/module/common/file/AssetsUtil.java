@@ -45,10 +45,9 @@ public class AssetsUtil
 
     public static void copyFileToSD(String fileName, String sdName)
     {
-        try
+        try (InputStream open = LibCommonCtx.getInstanceApp().getAssets().open(fileName);
+             FileOutputStream fileOutputStream = new FileOutputStream(sdName))
         {
-            InputStream open = LibCommonCtx.getInstanceApp().getAssets().open(fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(sdName);
             int byteRead = 0;
             byte[] buffer = new byte[400000];
             // read returns -1 at end of stream, which ends the loop.
