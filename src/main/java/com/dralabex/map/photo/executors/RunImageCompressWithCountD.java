@@ -55,8 +55,10 @@ public class RunImageCompressWithCountD implements Runnable{
                         // Small files are copied byte for byte but always get a .jpg name.
                         String fileName=destFileDirPath+name+".jpg";
                         new File(destFileDirPath).mkdirs();
-                        FileUtils.copyFile(file.getPath(),fileName);
-                        item.setPath(fileName);
+                        // If the copy fails, the item keeps its original path.
+                        if (FileUtils.copyFile(file.getPath(),fileName)) {
+                            item.setPath(fileName);
+                        }
                     }
 
                 }

@@ -1288,9 +1288,7 @@ public class FileUtils {
 			}
 
 		} finally {
-			if (bo != null) {
-				bo.flush();
-			}
+			// bo.close() flushes, and closes fo even when that flush fails.
 			if (bi != null) {
 				bi.close();
 			}
@@ -2029,34 +2027,35 @@ public class FileUtils {
 		return dir.delete();
 	}
 
-	public static void copyFile(String oldPathFile, String newPathFile) {
+	public static boolean copyFile(String oldPathFile, String newPathFile) {
 		try {
 			File oldfile = new File(oldPathFile);
 			if (oldfile.exists()) {
-				InputStream inStream = new FileInputStream(oldPathFile);
-				FileOutputStream outStream = new FileOutputStream(newPathFile);
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = inStream.read(buffer)) != -1) {
-					outStream.write(buffer, 0, length);
+				try (InputStream inStream = new FileInputStream(oldPathFile);
+						FileOutputStream outStream = new FileOutputStream(newPathFile)) {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = inStream.read(buffer)) != -1) {
+						outStream.write(buffer, 0, length);
+					}
+					inStream.close();
+					outStream.close();
+					return true;
 				}
-				inStream.close();
-				outStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 
 	public static boolean copyFileBuffer(String oldPathFile, String newPathFile) {
 
 		boolean success = true;
-		try {
-			FileInputStream fis = new FileInputStream(oldPathFile);
-			BufferedInputStream bis = new BufferedInputStream(fis);
-			FileOutputStream fos = new FileOutputStream(newPathFile);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
+		try (FileInputStream fis = new FileInputStream(oldPathFile);
+				BufferedInputStream bis = new BufferedInputStream(fis);
+				FileOutputStream fos = new FileOutputStream(newPathFile);
+				BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 
 			byte[] buf = new byte[1024];
 			int flag = 0;
@@ -2272,17 +2271,24 @@ public class FileUtils {
 		}
 		PrintWriter writer = new PrintWriter(dstFile);
 		BufferedReader reader = null;
-		for (File srcFile : srcFiles) {
-			reader = new BufferedReader(new FileReader(srcFile));
-			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-				writer.println(line);
+		try {
+			for (File srcFile : srcFiles) {
+				reader = new BufferedReader(new FileReader(srcFile));
+				try {
+					for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+						writer.println(line);
+					}
+				} finally {
+					reader.close();
+				}
 			}
+			writer.flush();
+			if (reader != null) {
+				reader.close();
+			}
+		} finally {
+			writer.close();
 		}
-		writer.flush();
-		if (reader != null) {
-			reader.close();
-		}
-		writer.close();
 	}
 
 	public static void unzipByInputStream(InputStream inputStream, File targetDir) throws IOException {
