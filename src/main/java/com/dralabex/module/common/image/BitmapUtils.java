@@ -177,7 +177,7 @@ public class BitmapUtils {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, opt);
         if (opt.outMimeType == null || opt.outMimeType.equals("image/jpeg")) {
             int rotation = getJpgRotation(filePath);
-            if (rotation != 0) {
+            if (rotation != 0 && bitmap != null) {
                 Matrix m = new Matrix();
                 m.setRotate(rotation);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -362,6 +362,9 @@ public class BitmapUtils {
 			} catch (OutOfMemoryError e) {
 				LogUtils.e(TAG, "OutOfMemoryError : ", e);
 			}
+            if (temp == null || dstBitmap == null) {
+                return bitmap;
+            }
             // After the decode, outWidth and outHeight hold the decoded image's size, so this
             // scale maps it exactly onto the target, and drawing it centred at px, py keeps that
             // mapping centred.
@@ -420,8 +423,8 @@ public class BitmapUtils {
 			BitmapDrawable bd = (BitmapDrawable) drawable;
 			return bd.getBitmap();
 		}
-		int w = drawable.getIntrinsicWidth();
-		int h = drawable.getIntrinsicHeight();
+		int w = Math.max(drawable.getIntrinsicWidth(), 1);
+		int h = Math.max(drawable.getIntrinsicHeight(), 1);
 		// RGB_565 is chosen only for opaque drawables, since it has no alpha channel.
 		Bitmap.Config config = Bitmap.Config.RGB_565;
 		if (drawable.getOpacity() != PixelFormat.OPAQUE) {
@@ -460,7 +463,7 @@ public class BitmapUtils {
     	if (isEmptyBitmap(bitmap)) {
     		return null;
     	} 
-    	Log.d("[jdoe]", "bitmap的配置为:" + bitmap.getConfig().name());
+    	Log.d("[jdoe]", "bitmap的配置为:" + bitmap.getConfig());
     	Bitmap clipBitmap = Bitmap.createBitmap(bitmap, x, y, w, h);
     	return clipBitmap;
     }
