@@ -48,7 +48,7 @@ public class LocaleHelper {
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append(locale.getLanguage());
-            if (locale.getCountry() != null) {
+            if (!TextUtils.isEmpty(locale.getCountry())) {
                 builder.append("-");
                 builder.append(locale.getCountry());
             }
