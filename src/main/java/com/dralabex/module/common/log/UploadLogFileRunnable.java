@@ -80,6 +80,7 @@ public class UploadLogFileRunnable implements Runnable {
             }
             // 上传失败，本次内容不做保存 让下次能够继续上传
             else {
+                response.body().close();
                 if(mSp!=null){
                     mSp.edit().remove(mLogID).apply();
                 }
