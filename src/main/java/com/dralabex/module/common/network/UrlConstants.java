@@ -58,7 +58,7 @@ public class UrlConstants {
     public static final String SAND_TABLE_API_DRALABEX_RELEASE = "https://sand-table-api.travelmap.example";
     public static final String SAND_TABLE_API_DRALABEX_DEV = "https://sand-table-api-dev.travelmap.example";
 
-    public static final String ONLINE_SEARCH_BASE_URL_RELEASE = "http://online-search.travelmap.example/";
+    public static final String ONLINE_SEARCH_BASE_URL_RELEASE = "https://online-search.travelmap.example/";
     public static final String ONLINE_SEARCH_BASE_URL_DEV = "https://online-search-dev.travelmap.example/";
 
     /**
