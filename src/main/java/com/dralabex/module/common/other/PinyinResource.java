@@ -44,8 +44,9 @@ public final class PinyinResource {
     public static Map<String, String> getResource(Reader reader) {
         Map<String, String> resource = new ConcurrentHashMap<String, String>();
 
+        BufferedReader bfReader = null;
         try {
-            BufferedReader bfReader = new BufferedReader(reader);
+            bfReader = new BufferedReader(reader);
             String line = null;
 
             while ((line = bfReader.readLine()) != null) {
@@ -56,6 +57,14 @@ public final class PinyinResource {
             bfReader.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            if (bfReader != null) {
+                try {
+                    bfReader.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "IOException : ", e);
+                }
+            }
         }
 
         return resource;
