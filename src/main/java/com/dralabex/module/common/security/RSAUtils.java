@@ -196,6 +196,7 @@ public final class RSAUtils {
             cipher.init(Cipher.DECRYPT_MODE, pk);
             return cipher.doFinal(data);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return null;
     }
@@ -208,15 +209,19 @@ public final class RSAUtils {
         BufferedReader in = new BufferedReader(new InputStreamReader(is));
         String readLine = null;
         StringBuilder sb = new StringBuilder();
-        // Lines starting with '-' are the PEM header and footer and are dropped; the remaining
-        // Base64 lines are joined with '\n'.
-        while ((readLine = in.readLine()) != null) {
-            // 去掉 ----- 解读 PEM 文件
-            if (readLine.charAt(0) == '-') {
-                continue;
+        // Blank lines and lines starting with '-' (the PEM header and footer) are dropped; the
+        // remaining Base64 lines are joined with '\n'.
+        try {
+            while ((readLine = in.readLine()) != null) {
+                // 去掉 ----- 解读 PEM 文件
+                if (readLine.length() == 0 || readLine.charAt(0) == '-') {
+                    continue;
+                }
+                sb.append(readLine);
+                sb.append('\n');
             }
-            sb.append(readLine);
-            sb.append('\n');
+        } finally {
+            in.close();
         }
 
         // Only the final newline is removed, e.g. lines "AB" and "CD" give "AB\nCD".
