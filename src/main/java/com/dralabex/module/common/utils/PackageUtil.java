@@ -55,7 +55,8 @@ public class PackageUtil {
 
     public static void startActivity(Activity activity, String packageName) {
         // Launches the package's main launcher activity.
-        activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageName));
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) activity.startActivity(launchIntent);
     }
 
     /**
@@ -79,6 +80,7 @@ public class PackageUtil {
     public static void startActivity(Activity activity, String packageName, Uri uri) {
         // The uri becomes the launch intent's data for the target app to read.
         Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntentForPackage == null) return;
         launchIntentForPackage.setData(uri);
         activity.startActivity(launchIntentForPackage);
     }
