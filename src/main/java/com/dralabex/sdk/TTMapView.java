@@ -266,6 +266,7 @@ public class TTMapView extends FrameLayout implements MapView.OnWillStartLoading
                 if (mLocAdapter == null) {
                     mLocAdapter = LocationAdapter.create(getContext(), mMapCtrl, mGotLocationPermission);
                 }
+                this.mMapCtrl.removeOnMapClickListener(TTMapView.this);
                 this.mMapCtrl.addOnMapClickListener(TTMapView.this);
                 this.mMapCtrl.addOnCameraMoveStartedListener(TTMapView.this);
                 this.mMapCtrl.addOnCameraMoveListener(TTMapView.this);
@@ -313,6 +314,10 @@ public class TTMapView extends FrameLayout implements MapView.OnWillStartLoading
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mMapCtrl != null) {
+            mMapCtrl.removeOnMapClickListener(this);
+            mMapCtrl.addOnMapClickListener(this);
+        }
     }
 
     @Override
@@ -533,7 +538,7 @@ public class TTMapView extends FrameLayout implements MapView.OnWillStartLoading
      */
     public void setMapReadyListener(MapReadyListener listener) {
         mMapReadyListener = listener;
-        if (mMapCtrl != null) {
+        if (mMapCtrl != null && mMapReadyListener != null) {
             mMapReadyListener.onMapReady(mMapCtrl);
         }
     }
