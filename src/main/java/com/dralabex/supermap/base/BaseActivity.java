@@ -66,9 +66,10 @@ public class BaseActivity extends AppCompatActivity {
     private FragmentLifecycleCallbacks fragmentLifecycleCallbacks;
     /**
      * Set in onCreate and cleared in onDestroy. Being static, it is shared by every instance, so
-     * the first destroyed instance clears it for all.
+     * it is cleared only when the last open instance is destroyed.
      */
     public static boolean isOpen;
+    private static int openCount;
     private int stepBack;
     public static void setFlutterListenerHelper(FlutterListenerHelper flutterListener) {
         flutterListenerHelper = flutterListener;
@@ -143,6 +144,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         beforeInitFlutterView();
         initView();
+        openCount++;
         isOpen = true;
         FlutterUtil.init(this);
         initFragmentLifecycleCallbacks();
@@ -266,7 +268,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        isOpen = false;
+        openCount--;
+        isOpen = openCount > 0;
         if (flutterViewController != null) {
             flutterViewController.releaseFlutter();
         }
