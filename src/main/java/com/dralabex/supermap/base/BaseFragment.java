@@ -97,11 +97,9 @@ public class BaseFragment extends Fragment {
         if (uri != null) {
             if (uri.toString().startsWith("https://maps.example/c/p")) {
                 List<String> pathSegments = uri.getPathSegments();
-                if (pathSegments.size() < 3) {
-                    onDiffPluginInit("");
-                    return;
+                if (pathSegments.size() >= 3) {
+                    pluginId = pathSegments.get(2);
                 }
-                pluginId = pathSegments.get(2);
             }else if(PluginIntent.superMapUri("call_cars/start").equals(uri.toString())){
                 pluginId = "10000004";
             }
@@ -504,6 +502,7 @@ public class BaseFragment extends Fragment {
      */
     protected void onGoBackEvent(int step) {
         stepBack = step;
+        handler.removeCallbacks(closeFragmentLoopRunnable);
         handler.post(closeFragmentLoopRunnable);
     }
 
