@@ -164,8 +164,9 @@ public class BasePageHomeActivity extends BaseActivity {
                 initFlutterView(getMapStandalonePopularView());
                 break;
             case CALL_CARS_REQUEST_CODE:
-                // Only grantResults[0] (storage) is checked. On denial no page is built.
-                if ((permissions.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // Only the location results are checked. If both are denied no page is built.
+                if ((grantResults.length > 2) && (grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                     initFlutterView(getMapStandaloneCallCarsView());
                 }
                 break;

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -133,6 +135,18 @@ public class ScreensTest {
         main.getDartExecutor().callFromDart(MAIN, "map_closeMap", null);
         ShadowLooper.idleMainLooper();
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void callCarPageIsBuiltWhenOnlyLocationIsGranted() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ZZCFlutterPageHomeActivity home = open(ZZCFlutterPageHomeActivity.class, "plugin://com.dralabex.supermap/call_cars/start");
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ViewGroup page = home.findViewById(R.id.home_flutter_view);
+        await(() -> page.getChildCount() > 0);
+        assertTrue(page.getChildCount() > 0);
     }
 
     @Test
