@@ -114,12 +114,10 @@ public class MapDialog {
   };
 
   /**
-   * baseDialog is null until show has run.
+   * baseDialog is null until show has run. The outer listener hears of the dismiss through the
+   * fragment's dismiss callback (mDismissListener).
    */
   public void dismiss() {
     baseDialog.dismiss();
-    if (dismissListener != null) {
-      dismissListener.onDismiss();
-    }
   }
 }
