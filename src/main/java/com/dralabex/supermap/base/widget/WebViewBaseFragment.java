@@ -15,7 +15,7 @@ public class WebViewBaseFragment extends WebViewNormalFragment {
 
 	@Override
 	public boolean interceptorUrl(WebView view, String url) {
-		if (url.contains("tantumap://map") || url.startsWith("alipays://")) {
+		if (url.startsWith("tantumap://map") || url.startsWith("alipays://")) {
 			if (getContext() != null) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
