@@ -172,8 +172,7 @@ public class HomePageActivity extends FragmentActivity {
      * printed.
      */
     private void setLaunchImage() {
-        try {
-            InputStream ims = getAssets().open("flutter_assets/packages/popular/images/standalone_launch_image.png");
+        try (InputStream ims = getAssets().open("flutter_assets/packages/popular/images/standalone_launch_image.png")) {
             ivLaunch.setImageBitmap(BitmapFactory.decodeStream(ims));
         } catch (IOException e) {
             e.printStackTrace();
