@@ -188,6 +188,9 @@ public class MainActivity extends FragmentActivity {
         });
 
         findViewById(R.id.test_btn).setOnClickListener(v -> {
+            if (mMapCtrl == null) {
+                return;
+            }
             LatLng latLng = new LatLng(23.71, 120.925);
             // 移动至台湾
             mMapCtrl.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 3.1d));
@@ -498,7 +501,7 @@ public class MainActivity extends FragmentActivity {
                 requestLocation();
                 break;
             case REQUEST_CALL_PERMISSION:
-                if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     makeCall("tel:" + "000 000 0000");
                 } else {
                     Toast.makeText(this, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
@@ -591,6 +594,8 @@ public class MainActivity extends FragmentActivity {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                mSaveBitmap = null;
+                return;
             }
 
             try {
