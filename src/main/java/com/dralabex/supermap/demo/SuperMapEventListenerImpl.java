@@ -167,12 +167,14 @@ public class SuperMapEventListenerImpl implements FlutterViewController.SuperMap
     public void getLocation(MethodChannel.Result result) {
         LocationManager mLocationManager = LocationManager.Companion.getInstance();
         Location location = mLocationManager.getCurrentLocation();
-        // Replies only when a current location exists. With none, result is never answered.
+        // Replies with the current location, or with null when none exists.
         if (location != null) {
             HashMap<String, Object> locMap = new HashMap();
             locMap.put("lat", (double) location.getLatitude());
             locMap.put("lng", (double) location.getLongitude());
             result.success(locMap);
+        } else {
+            result.success(null);
         }
     }
 
