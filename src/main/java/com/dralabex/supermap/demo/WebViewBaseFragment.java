@@ -1,5 +1,6 @@
 package com.dralabex.supermap.demo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,7 +20,11 @@ public class WebViewBaseFragment extends WebViewNormalFragment {
             intent.setAction("android.intent.action.VIEW");
             Uri uri = Uri.parse(url);
             intent.setData(uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // no installed app handles this scheme
+            }
             return true;
         } else {
             return super.interceptorUrl(url);
