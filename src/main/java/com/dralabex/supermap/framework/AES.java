@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AES {
     private static final String AES_IV = "supermap0request"; // 默认偏移量
     private static final String AES_KEY = "YOUR_AES_KEY_16B";  // 默认密钥
-    private static AES instance;
+    private static volatile AES instance;
     private final String CIPHER_MODE_PADDING = "AES/CBC/PKCS5Padding";
     private SecretKeySpec skForAES = null;
     private IvParameterSpec IV;
@@ -103,7 +103,7 @@ public class AES {
             cipher.init(Cipher.DECRYPT_MODE, sKey, sIv);
             return cipher.doFinal(content);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("AES decryption failed", e);
         }
     }
 }
