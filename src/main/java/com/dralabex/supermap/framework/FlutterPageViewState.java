@@ -249,7 +249,14 @@ public class FlutterPageViewState extends FlutterViewState implements SuperFlutt
         @Override
         public void onCall(MethodCall call, MethodCallResult result) {
             Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            activity.startActivityForResult(locationIntent, 0);
+            if (activity != null) {
+                activity.startActivityForResult(locationIntent, 0);
+            } else {
+                // Home mode has no activity: the page opens from the view's own context.
+                locationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                fv.getContext().startActivity(locationIntent);
+            }
+            result.success(null);
         }
     }
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -190,6 +192,8 @@ public class FlutterViewControllerTest {
         assertEquals(Arrays.asList("openMap"), asked);
         List<MethodCall> forwarded = sent(mainDart(), MAIN, "handlePluginIntent");
         assertEquals(intent, forwarded.get(forwarded.size() - 1).arguments);
+        assertEquals("success", call(home, PAGE, "openLocationSettings", null).kind);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
         call(home, PAGE, "standalone_closeHomePage", null);
         assertEquals(Arrays.asList("openMap", "close"), asked);
         // The page view is not the home page: it leaves these calls alone.
