@@ -880,6 +880,7 @@ public class FlutterViewState {
                 AssetManager am = fv.getResources().getAssets();
                 InputStream is = am.open(getAssetIconPath(icon));
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 Log.e(TAG, "OnMapAddPointSymbolLayer decodeStream exception, iconPath:" + icon, e);
             }
@@ -1060,6 +1061,8 @@ public class FlutterViewState {
                 LatLng latLng = new LatLng(lat, lng);
                 controller.eventListener().isPoiFavourite(name, latLng, result);
             } catch (Exception e) {
+                LogUtils.e(TAG, "IsPoiFavourite", e);
+                result.success(null);
             }
         }
     }

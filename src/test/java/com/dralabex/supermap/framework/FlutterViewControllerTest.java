@@ -130,6 +130,7 @@ public class FlutterViewControllerTest {
         assertEquals(false, call(mainDart(), MAIN, "isXposedExist", null).value);
         assertEquals(com.dralabex.sdk.MapboxUtils.getMapboxCachePath(activity), call(mainDart(), MAIN, "getMapboxCacheFilePath", null).value);
         assertEquals("notImplemented", call(mainDart(), MAIN, "noSuchMethod", null).kind);
+        assertEquals("success", call(mainDart(), MAIN, "queryPoiFavoriteStatusFromNative", map("lat", 31.2, "lng", 121.5, "name", "x")).kind);
 
         assertTrue(call(pageDart(), PAGE, "isLocationEnabled", null).value instanceof Boolean);
         assertEquals("notImplemented", call(pageDart(), PAGE, "noSuchMethod", null).kind);
