@@ -172,7 +172,7 @@ public class SuperFlutterView extends FlutterView implements MethodChannel.Metho
         try {
             activity.getLifecycle().removeObserver(this);
             if (!mFlutterUiDisplayListeners.isEmpty()) {
-                for (FlutterUiDisplayListener flutterUiDisplayListener : mFlutterUiDisplayListeners) {
+                for (FlutterUiDisplayListener flutterUiDisplayListener : new HashSet<>(mFlutterUiDisplayListeners)) {
                     removeOnFirstFrameRenderedListener(flutterUiDisplayListener);
                 }
             }
