@@ -66,11 +66,10 @@ public class TouchDispatchLayout extends SnapshotView {
             // Unwraps base contexts until one is an Activity. Stops when a context is not a
             // wrapper.
             do {
-                if (context instanceof ContextWrapper) {
+                if (context instanceof Activity) {
+                    isGetContext = true;
+                } else if (context instanceof ContextWrapper) {
                     context = ((ContextWrapper) context).getBaseContext();
-                    if (context instanceof Activity) {
-                        isGetContext = true;
-                    }
                 } else {
                     break;
                 }
