@@ -41,7 +41,17 @@ public class MapTypeAdapter extends TypeAdapter<Object> {
             case STRING:
                 return in.nextString();
             case NUMBER:
-                double d = in.nextDouble();
+                String s = in.nextString();
+                try {
+                    long l = Long.parseLong(s);
+                    if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) {
+                        return (int) l;
+                    }
+                    return l;
+                } catch (NumberFormatException e) {
+                    // not a plain whole number; read it as a double below
+                }
+                double d = Double.parseDouble(s);
                 if (d == Math.rint(d) && !Double.isInfinite(d)) {
                     if (d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE) {
                         return (int) d;
