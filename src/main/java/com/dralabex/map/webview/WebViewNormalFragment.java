@@ -732,7 +732,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                         WebViewUtils.getHelper().closeFragment(WebViewNormalFragment.this);
                         return true;
                     }
-                } else if (url.contains("app://zzc.zentaFenAndroid") || url.contains("zentafen://")) {
+                } else if (url.startsWith("app://zzc.zentaFenAndroid") || url.startsWith("zentafen://")) {
                     //如果装有对应应用，将打开交给它处理
                     if (PackageUtil.isInstallZentaFen(mActivity)) {
                         Uri data = Uri.parse(url);
@@ -741,7 +741,7 @@ public class WebViewNormalFragment extends ZZCCordovaFragment implements JsInter
                     }
                 }
                 //如果装有对应应用，将打开交给它处理
-                else if (url.contains("tantutravel://")) {
+                else if (url.startsWith("tantutravel://")) {
                     if (PackageUtil.isInstallDralabexTravel(mActivity)) {
                         Uri data = Uri.parse(url);
                         PackageUtil.startActivity(mActivity, "com.dralabex.travel.android", data);

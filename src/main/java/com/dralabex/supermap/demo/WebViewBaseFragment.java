@@ -15,7 +15,7 @@ public class WebViewBaseFragment extends WebViewNormalFragment {
 
     @Override
     public boolean interceptorUrl(String url) {
-        if (url.contains("tantumap://map") || url.startsWith("alipays://")) {
+        if (url.startsWith("tantumap://map") || url.startsWith("alipays://")) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri uri = Uri.parse(url);
