@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.widget.CheckBox
@@ -76,6 +77,7 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
     var sendChooseCheck: CheckBox? = null
     var questionPattern: String? = null
     var messageChangerTimer: Timer? = null
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var beforString: String? = null
     var answerUserQuestionEvent: AnswerUserQuestionEvent? = null
     var QUESTION_LIST = arrayOf("吗", "哪", "请问", "怎", "是不是", "有没", "谁", "有人", "是否", "如何", "请教", "能否", "求助", "?", "？")
@@ -171,7 +173,7 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
         mRl_content_send = view!!.findViewById<View>(R.id.rl_content_send) as RelativeLayout
         // When the keyboard appears, both panel toggles are unchecked so the emoji or choose panel
         // does not stay open under it.
-        KeyboardUtil.attach(mActivity, mPanelRoot, object : KeyboardUtil.OnKeyboardShowingListener {
+        keyboardListener = KeyboardUtil.attach(mActivity, mPanelRoot, object : KeyboardUtil.OnKeyboardShowingListener {
             override fun onKeyboardShowing(isShowing: Boolean) {
                 if (isShowing) {
                     sendEmojiCheck!!.isChecked = false
@@ -513,6 +515,12 @@ class WebViewChatFragment : WebViewNormalFragment(), EmojiconsFragment.OnEmojico
 
     override fun onDetach() {
         super.onDetach()
+    }
+
+    override fun onDestroyView() {
+        keyboardListener?.let { KeyboardUtil.detach(mActivity, it) }
+        keyboardListener = null
+        super.onDestroyView()
     }
 
     private fun compressAndSave(imgs: Array<String>) {
