@@ -33,10 +33,10 @@ public class RunImageCompressWithCountDForIm implements Runnable {
     public void run() {
         try {
             if (!ThreadPoolCompressExecutor.getInstance().isShutdown()) {
-                // Appends a random 0-99 to the millisecond timestamp. For example, suffix 42 gives
-                // "<millis>42".
+                // Appends a random 0-99 and the item's position to the millisecond timestamp. For
+                // example, suffix 42 at position 3 gives "<millis>42_3".
                 String name = Long.toString(System.currentTimeMillis());
-                name = name + new Random().nextInt(100);
+                name = name + new Random().nextInt(100) + "_" + position;
                 ImageInfo item = pictrues.get(position);
                 File file = new File(item.getPath());
                 String destFileDirPath = PhotoUtils.cacheDirPath + "/imgTravel/";
