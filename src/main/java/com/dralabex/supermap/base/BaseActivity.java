@@ -94,12 +94,11 @@ public class BaseActivity extends AppCompatActivity {
         if (uri != null) {
             if (uri.toString().startsWith("https://maps.example/c/p")) {
                 List<String> pathSegments = uri.getPathSegments();
-                // Too few segments leaves the id empty and skips afterInitPluginId; onDiffPluginInit
-                // then runs once, from checkPluginInit, when the views exist.
-                if (pathSegments.size() < 3) {
-                    return;
+                // Too few segments leaves the id empty; onDiffPluginInit then runs once, from
+                // checkPluginInit, when the views exist.
+                if (pathSegments.size() >= 3) {
+                    pluginId = pathSegments.get(2);
                 }
-                pluginId = pathSegments.get(2);
             } else if (PluginIntent.superMapUri("call_cars/start").equals(uri.toString())) {
                 pluginId = "10000004";
             }
@@ -499,9 +498,10 @@ public class BaseActivity extends AppCompatActivity {
 
 
     protected void onGoBackEvent(int stepOver) {
-        // Calling this while a loop is running resets the count and posts another runnable
-        // alongside the running one.
+        // Calling this while a loop is pending resets the remaining count; the pending run is
+        // dropped, so one loop runs.
         stepBack = stepOver;
+        handler.removeCallbacks(closeFragmentLoopRunnable);
         handler.post(closeFragmentLoopRunnable);
     }
 }

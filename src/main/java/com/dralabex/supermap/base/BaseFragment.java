@@ -64,10 +64,11 @@ public class BaseFragment extends Fragment {
     protected FlutterViewController flutterViewController;
     protected FragmentActivity mFragmentActivity;
     /**
-     * Static, so it is shared by every instance: it holds whatever the most recent attach or
-     * detach set, not this fragment's own state.
+     * Set in onAttach and cleared in onDetach. Being static, it is shared by every instance, so
+     * it is cleared only when the last attached instance is detached.
      */
     public static boolean isOpen = false;
+    private static int openCount;
     private FragmentLifecycleCallbacks mFragmentLifeCallback;
     /**
      * Static hook read by every later initFlutterViewController; while it is null, each fragment
@@ -168,6 +169,7 @@ public class BaseFragment extends Fragment {
         beforeInitFlutterView();
         initUri();
         initPluginId();
+        openCount++;
         isOpen = true;
         FlutterUtil.init(mActivity);
         initFragmentLifecycleCallbacks();
@@ -290,7 +292,8 @@ public class BaseFragment extends Fragment {
      */
     @Override
     public void onDetach() {
-        isOpen = false;
+        openCount--;
+        isOpen = openCount > 0;
         if(flutterViewController != null){
             flutterViewController.releaseFlutter();
         }
