@@ -25,8 +25,7 @@ public class CordovaUtil {
             result = context.getAssets().open(getCordovaJsAssetsPath());
         } else {
             // The text is encoded as UTF-8 in the returned stream.
-            ByteArrayInputStream byteArrayOutputStream = new ByteArrayInputStream(js.getBytes("UTF-8"));
-            result = byteArrayOutputStream;
+            result = new ByteArrayInputStream(js.getBytes("UTF-8"));
         }
         return result;
     }
