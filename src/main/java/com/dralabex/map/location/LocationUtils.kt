@@ -15,7 +15,6 @@ import android.telephony.gsm.GsmCellLocation
 import android.text.TextUtils
 import com.zyyoona7.extensions.getTelephonyManager
 import com.zyyoona7.extensions.isPermissionGranted
-import java.util.Calendar
 import java.util.TimeZone
 
 object LocationUtils {
