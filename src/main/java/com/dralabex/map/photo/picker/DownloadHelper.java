@@ -206,7 +206,6 @@ public class DownloadHelper {
 						inputStream.close();
 					}
 					
-					fos.close();					
 					if (progress == nTotalSize) {
 						File ft = new File(tempFile);
 						ft.renameTo(new File(filePath));
@@ -217,7 +216,6 @@ public class DownloadHelper {
 					}
 
 					bos.close();
-					inputStream.close();
 				}
 			} else {
 				System.out.println(""+mUrlConnection.getResponseMessage());

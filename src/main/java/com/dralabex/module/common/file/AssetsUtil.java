@@ -55,7 +55,6 @@ public class AssetsUtil
             {
                 fileOutputStream.write(buffer, 0, byteRead);
             }
-            fileOutputStream.close();
         }
         catch (IOException e)
         {

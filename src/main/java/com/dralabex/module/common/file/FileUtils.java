@@ -2038,8 +2038,6 @@ public class FileUtils {
 					while ((length = inStream.read(buffer)) != -1) {
 						outStream.write(buffer, 0, length);
 					}
-					inStream.close();
-					outStream.close();
 					return true;
 				}
 			}
@@ -2067,8 +2065,6 @@ public class FileUtils {
 			}
 
 			bos.flush();
-			bis.close();
-			bos.close();
 		} catch (FileNotFoundException e) {
 			success = false;
 			e.printStackTrace();
@@ -2283,9 +2279,6 @@ public class FileUtils {
 				}
 			}
 			writer.flush();
-			if (reader != null) {
-				reader.close();
-			}
 		} finally {
 			writer.close();
 		}

@@ -53,8 +53,6 @@ public final class PinyinResource {
                 final String[] strs = line.trim().split("=");
                 resource.put(strs[0], strs[1]);
             }
-
-            bfReader.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
