@@ -156,7 +156,7 @@ public class BasePageHomeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 20001:
+            case WRITE_STORAGE_REQUEST_CODE:
                 //如果拒绝权限，弹框提示
                 if ((permissions.length > 0) && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, "为保证正常使用，请开启存储数据权限哦", Toast.LENGTH_LONG).show();
