@@ -87,17 +87,17 @@ public class ShareUtils {
     protected String locationName;
 
     //用于分享，自由选择平台分别为：微信，朋友圈，微博，qq好友，qq空间，复制链接，更多
-    public static int[] platformInLink = {1001, 1002, 1003, 1004, 1005, 1006, 1013};//分享url的平台
+    public static int[] platformInLink = {ShareBottomMenu.WECHAT, ShareBottomMenu.WECHAT_CIRCLE, ShareBottomMenu.SINA, ShareBottomMenu.QQ, ShareBottomMenu.QZONE, ShareBottomMenu.COPYLINK, ShareBottomMenu.MORE};//分享url的平台
 
 
     /**
      * Same as platformInLink, except code 1007 (copy coordinates) replaces 1006 (copy link).
      */
-    public static int[] platformInLatLng = {1001, 1002, 1003, 1004, 1005, 1007, 1013};
+    public static int[] platformInLatLng = {ShareBottomMenu.WECHAT, ShareBottomMenu.WECHAT_CIRCLE, ShareBottomMenu.SINA, ShareBottomMenu.QQ, ShareBottomMenu.QZONE, ShareBottomMenu.COPYLATLNG, ShareBottomMenu.MORE};
     /**
      * Same as platformInLink without a copy entry.
      */
-    public static int[] socialPlatformInLink = {1001, 1002, 1003, 1004, 1005, 1013};//分享文字的平台
+    public static int[] socialPlatformInLink = {ShareBottomMenu.WECHAT, ShareBottomMenu.WECHAT_CIRCLE, ShareBottomMenu.SINA, ShareBottomMenu.QQ, ShareBottomMenu.QZONE, ShareBottomMenu.MORE};//分享文字的平台
 
     /**
      * Only init sets this, and nothing in this class reads it.
@@ -324,125 +324,125 @@ public class ShareUtils {
     void addSharePlatform(int shareFlag){
         SharePluginInfo info = null;
         switch (shareFlag) {
-            case 1001: {//微信
+            case ShareBottomMenu.WECHAT: {//微信
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_wechat);
                 info.setText(context.getString(R.string.wechat));
-                info.setShareFlag(1001);
+                info.setShareFlag(ShareBottomMenu.WECHAT);
                 info.setShare_media(SHARE_MEDIA.WEIXIN);
                 info.setReturnValue("wxsession");
             }
             break;
-            case 1002: {//微信朋友圈
+            case ShareBottomMenu.WECHAT_CIRCLE: {//微信朋友圈
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_wechat_moment);
                 info.setText(context.getString(R.string.wechat_circle));
-                info.setShareFlag(1002);
+                info.setShareFlag(ShareBottomMenu.WECHAT_CIRCLE);
                 info.setShare_media(SHARE_MEDIA.WEIXIN_CIRCLE );
                 info.setReturnValue("wxtimeline");
             }
             break;
 
-            case 1003: {//新浪
+            case ShareBottomMenu.SINA: {//新浪
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_sina);
                 info.setText(context.getString(R.string.weibo));
-                info.setShareFlag(1003);
+                info.setShareFlag(ShareBottomMenu.SINA);
                 info.setShare_media(SHARE_MEDIA.SINA);
                 info.setReturnValue("sina");
             }
             break;
 
-            case 1004: {//QQ
+            case ShareBottomMenu.QQ: {//QQ
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_qq);
                 info.setText(context.getString(R.string.qq));
-                info.setShareFlag(1004);
+                info.setShareFlag(ShareBottomMenu.QQ);
                 info.setShare_media(SHARE_MEDIA.QQ);
                 info.setReturnValue("qq");
             }
             break;
 
-            case  1005 :  {//QQ空间
+            case ShareBottomMenu.QZONE:  {//QQ空间
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.umeng_socialize_qzone_on_selector);
                 info.setText(context.getString(R.string.qqzone));
-                info.setShareFlag(1005);
+                info.setShareFlag(ShareBottomMenu.QZONE);
                 info.setShare_media(SHARE_MEDIA.QZONE);
                 info.setReturnValue("qqzone");
             }
             break;
 
-            case 1006://复制链接
+            case ShareBottomMenu.COPYLINK://复制链接
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_copy_link);
                 info.setText(context.getString(R.string.copy_link));
-                info.setShareFlag(1006);
+                info.setShareFlag(ShareBottomMenu.COPYLINK);
                 info.setShare_media(null);
                 info.setReturnValue("copy");
                 break;
 
-            case 1007://复制经纬度
+            case ShareBottomMenu.COPYLATLNG://复制经纬度
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_copy_latlng);
                 info.setText(context.getString(R.string.copy_latlng));
-                info.setShareFlag(1007);
+                info.setShareFlag(ShareBottomMenu.COPYLATLNG);
                 info.setShare_media(null);
                 info.setReturnValue("copyll");
                 break;
 
-            case 1008://群聊
+            case ShareBottomMenu.CHAT_CHANNEL://群聊
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_chat_group);
                 // locationName is read at the moment this entry is built, not when the menu is
                 // shown.
                 info.setText(locationName);
-                info.setShareFlag(1008);
+                info.setShareFlag(ShareBottomMenu.CHAT_CHANNEL);
                 info.setShare_media(null);
                 info.setReturnValue("chatChannel");
                 break;
 
-            case 1009://facebook
+            case ShareBottomMenu.FACEBOOK://facebook
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_facebook);
                 info.setText(context.getString(R.string.facebook));
-                info.setShareFlag(1009);
+                info.setShareFlag(ShareBottomMenu.FACEBOOK);
                 info.setShare_media(SHARE_MEDIA.FACEBOOK);
                 info.setReturnValue("facebook");
                 break;
 
-            case 1010://Twitter
+            case ShareBottomMenu.TWITTER://Twitter
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.selector_twitter);
                 info.setText(context.getString(R.string.twitter));
-                info.setShareFlag(1010);
+                info.setShareFlag(ShareBottomMenu.TWITTER);
                 info.setShare_media(SHARE_MEDIA.TWITTER);
                 info.setReturnValue("twitter");
                 break;
 
-            case 1011://Instagram
+            case ShareBottomMenu.INSTAGRAM://Instagram
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.select_more);
                 info.setText(context.getString(R.string.instagram));
-                info.setShareFlag(1011);
+                info.setShareFlag(ShareBottomMenu.INSTAGRAM);
                 info.setShare_media(SHARE_MEDIA.INSTAGRAM);
                 info.setReturnValue("instagram");
                 break;
 
-            case 1012://PINTEREST
+            case ShareBottomMenu.PINTEREST://PINTEREST
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.select_more);
                 info.setText(context.getString(R.string.pinterest));
-                info.setShareFlag(1012);
+                info.setShareFlag(ShareBottomMenu.PINTEREST);
                 info.setShare_media(SHARE_MEDIA.PINTEREST);
                 info.setReturnValue("pinterest");
                 break;
                 
-            case 1013://通用的分享
+            case ShareBottomMenu.MORE://通用的分享
                 info = new SharePluginInfo();
                 info.setDrawableId(R.drawable.select_more);
                 info.setText(context.getString(R.string.more));
-                info.setShareFlag(1013);
+                info.setShareFlag(ShareBottomMenu.MORE);
                 info.setShare_media(null);
                 info.setReturnValue("more");
         }
@@ -504,28 +504,28 @@ public class ShareUtils {
             // and 1007 copy text to the clipboard, 1013 opens the system chooser, and any other
             // code does nothing.
             switch (which) {
-                case 1009:
+                case ShareBottomMenu.FACEBOOK:
                     if (!isInstallFacebook(context)) {
                         ToastUtil.show(context, context.getString(R.string.not_install_facebook), Toast.LENGTH_SHORT);
                         return;
                     }
                     shareAction.setPlatform(SHARE_MEDIA.FACEBOOK).share();
                     break;
-                case 1011:
+                case ShareBottomMenu.INSTAGRAM:
                     if (!isInstallInstagram()) {
                         ToastUtil.show(context, context.getString(R.string.not_install_instagram), Toast.LENGTH_SHORT);
                         return;
                     }
                     shareAction.setPlatform(SHARE_MEDIA.INSTAGRAM).share();
                     break;
-                case 1012:
+                case ShareBottomMenu.PINTEREST:
                     if (!isInstallPinterest()) {
                         ToastUtil.show(context, context.getString(R.string.not_install_pinterest), Toast.LENGTH_SHORT);
                         return;
                     }
                     shareAction.setPlatform(SHARE_MEDIA.PINTEREST).share();
                     break;
-                case 1010:
+                case ShareBottomMenu.TWITTER:
                     if (!isInstallTwitter()) {
                         ToastUtil.show(context, context.getString(R.string.not_install_twitter), Toast.LENGTH_SHORT);
                         return;
@@ -534,7 +534,7 @@ public class ShareUtils {
                     shareTwitter.setTitle(title).setShareContent(shareContent).setPhoto(photo).setPhoto(photoByte).setShareWebUrl(shareUrl).share();
 
                     break;
-                case 1001:
+                case ShareBottomMenu.WECHAT:
                     if (!isInstallWeChat()) {
                         ToastUtil.show(context, context.getString(R.string.not_install_wechat), Toast.LENGTH_SHORT);
 
@@ -543,44 +543,44 @@ public class ShareUtils {
                     shareAction.setPlatform(SHARE_MEDIA.WEIXIN).share();
                     Log.i(TAG, "switchByShareMedia: start share");
                     break;
-                case 1002:
+                case ShareBottomMenu.WECHAT_CIRCLE:
                     if(!isInstallWeChat()){
                         ToastUtil.show(context,context.getString(R.string.not_install_wechat),Toast.LENGTH_SHORT);
                         return;
                     }
                     shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).share();
                     break;
-                case 1003:
+                case ShareBottomMenu.SINA:
                     if(!isInstallWeiBo()){
                         ToastUtil.show(context,context.getString(R.string.not_install_weibo),Toast.LENGTH_SHORT);
                     }
                     ShareWeibo shareWeiBo= new ShareWeibo(context);
                     shareWeiBo.setTitle(title).setShareContent(shareContent).setPhoto(photo).setPhoto(photoByte).setShareWebUrl(shareUrl).share();
                     break;
-                case 1004:
+                case ShareBottomMenu.QQ:
                     if(!isInstallQQ()){
                         ToastUtil.show(context,context.getString(R.string.not_install_qq),Toast.LENGTH_SHORT);
                         return;
                     }
                     shareAction.setPlatform(SHARE_MEDIA.QQ).share();
                     break;
-                case  1005 :
+                case ShareBottomMenu.QZONE:
                     shareAction.setPlatform(SHARE_MEDIA.QZONE).share();
                     break;
-                case 1006:
+                case ShareBottomMenu.COPYLINK:
                     ClipboardManager cmbCopy = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     // This copies shareUrl as it is, which may be "" or null.
                     ClipData clipPost = ClipData.newPlainText(null, shareUrl);
                     cmbCopy.setPrimaryClip(clipPost);
                     ToastUtil.show(context, context.getString(R.string.copied), Toast.LENGTH_SHORT);
                     break;
-                case 1007:
+                case ShareBottomMenu.COPYLATLNG:
                     ClipboardManager cmbCopy2 = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipPost2 = ClipData.newPlainText(null, latLng);
                     cmbCopy2.setPrimaryClip(clipPost2);
                     ToastUtil.show(context, context.getString(R.string.copied), Toast.LENGTH_SHORT);
                     break;
-                case 1013:
+                case ShareBottomMenu.MORE:
                     showMoreIntentShareText();
                     break;
                 default:

@@ -1,6 +1,7 @@
 package com.dralabex.map.share;
 
 import android.app.Activity;
+import com.dralabex.map.share.ui.ShareBottomMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,17 +44,17 @@ public class UMCordovaShareUtil {
             String asset = this.sharePlatform.getString(i);
 
             if (asset.equals("wxsession")) {
-                sharePlatformInt[i] = 1001;
+                sharePlatformInt[i] = ShareBottomMenu.WECHAT;
             } else if (asset.equals("wxtimeline")) {
-                sharePlatformInt[i] = 1002;
+                sharePlatformInt[i] = ShareBottomMenu.WECHAT_CIRCLE;
             } else if (asset.equals("sina")) {
-                sharePlatformInt[i] = 1003;
+                sharePlatformInt[i] = ShareBottomMenu.SINA;
             } else if (asset.equals("qq")) {
-                sharePlatformInt[i] = 1004;
+                sharePlatformInt[i] = ShareBottomMenu.QQ;
             } else if (asset.equals("qqzone")) {
-                sharePlatformInt[i] = 1005;
+                sharePlatformInt[i] = ShareBottomMenu.QZONE;
             } else if (asset.equals("copy")) {  //复制链接
-                sharePlatformInt[i] = 1006;
+                sharePlatformInt[i] = ShareBottomMenu.COPYLINK;
             }
         }
         // ShareUtils builds and shows a dialog here, so this part runs on the UI thread.

@@ -1,6 +1,7 @@
 package com.dralabex.map.webview.plugin;
 
 import android.app.Activity;
+import com.dralabex.map.share.ui.ShareBottomMenu;
 import android.text.TextUtils;
 
 import com.dralabex.map.share.ShareUtils;
@@ -185,17 +186,17 @@ public class UmengSharePlugin extends BaseCordovaPlugin {
                 try {
                     String item = jsonArray.getString(i);
                     if (item.equals("wxsession")) {
-                        array[i] = 1001;
+                        array[i] = ShareBottomMenu.WECHAT;
                     } else if (item.equals("wxtimeline")) {
-                        array[i] = 1002;
+                        array[i] = ShareBottomMenu.WECHAT_CIRCLE;
                     } else if (item.equals("sina")) {
-                        array[i] = 1003;
+                        array[i] = ShareBottomMenu.SINA;
                     } else if (item.equals("qq")) {
-                        array[i] = 1004;
+                        array[i] = ShareBottomMenu.QQ;
                     } else if (item.equals("qqzone")) {
-                        array[i] = 1005;
+                        array[i] = ShareBottomMenu.QZONE;
                     } else if (item.equals("copy")) {
-                        array[i] = 1006;
+                        array[i] = ShareBottomMenu.COPYLINK;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -203,9 +204,9 @@ public class UmengSharePlugin extends BaseCordovaPlugin {
             }
         } else {
             // 默认是 微信 ，朋友圈 新浪微博 QQ ，QQ空间 ,拷贝链接
-            array = new int[]{1001, 1002,
-                    1003, 1004,
-                    1005, 1006};
+            array = new int[]{ShareBottomMenu.WECHAT, ShareBottomMenu.WECHAT_CIRCLE,
+                    ShareBottomMenu.SINA, ShareBottomMenu.QQ,
+                    ShareBottomMenu.QZONE, ShareBottomMenu.COPYLINK};
         }
 
         return array;
