@@ -57,13 +57,10 @@ public class ClickableMovementMethod extends LinkMovementMethod {
                             buffer.getSpanEnd(imageSpans[0]));
                 }
                 return true;
-            } else {
-                // A touch outside any span clears the highlight and goes to the base class, which
-                // records where a drag starts so that later move events scroll the text.
-                Selection.removeSelection(buffer);
-                return super.onTouchEvent(widget, buffer, event);
             }
         }
+        // Outside any span, and for every other action, the base class takes the event: it clears
+        // the highlight and records where a drag starts, so that later move events scroll the text.
         return super.onTouchEvent(widget, buffer, event);
     }
 
