@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -74,6 +75,16 @@ public class PwdLoginTest {
         await("login", () -> support.events.first(LoginSuccessEvent.class) != null);
         assertEquals(userId, UserManager.getUserID());
         assertEquals("86-13900139000", AppSp.getString("login_phone", null));
+    }
+
+    @Test
+    public void aPasswordThatCannotBeEncryptedIsNotSent() {
+        View page = tab(PhoneLoginFragment.class);
+        type(page, R.id.et_phone, "13900139000");
+        // more than the 245 bytes that one block of the 2048-bit key holds
+        type(page, R.id.et_pwd, new String(new char[250]).replace('\0', 'x'));
+        click(page, R.id.btn_confirm);
+        assertEquals(page.getContext().getString(R.string.account_login_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

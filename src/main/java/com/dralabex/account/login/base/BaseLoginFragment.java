@@ -301,17 +301,19 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements View.
     }
 
 
+    /** The encrypted password, or null (and a toast) when it cannot be encrypted; nothing is sent then. */
     protected String rsaEncrypt(String content) {
         try {
             String publicKeyText = RSAUtils.readKeyFromAssets(getContext(), "login_rsa_public_key.pem");
             PublicKey publicKey = RSAUtils.loadPublicKey(publicKeyText);
             byte[] encrptedBytes = RSAUtils.encryptData(content.getBytes(), publicKey, RSAUtils.RSA_ECB_PKCS1PADDING);
             if (encrptedBytes != null && encrptedBytes.length > 0) {
-                content = EncodeUtils.base64Encode2String(encrptedBytes);
+                return EncodeUtils.base64Encode2String(encrptedBytes);
             }
         } catch (Exception e) {
             LogUtils.e("JAQ", "Encrypt password failed!", e);
         }
-        return content;
+        ToastUtils.showShort(R.string.account_login_failed);
+        return null;
     }
 }

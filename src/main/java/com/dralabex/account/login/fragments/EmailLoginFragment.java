@@ -131,7 +131,9 @@ public class EmailLoginFragment extends BaseLoginFragment {
 
     private void goNext(String email, String psw) {
 
-        LoginServerApi.getInstance().loginByEmailPwd(getActivity(),email,rsaEncrypt(psw),mWebLoginUrl, createNetResponseListener());
+        String rsaPwd = rsaEncrypt(psw);
+        if (rsaPwd == null) return;
+        LoginServerApi.getInstance().loginByEmailPwd(getActivity(),email,rsaPwd,mWebLoginUrl, createNetResponseListener());
     }
 
     @Override

@@ -166,7 +166,9 @@ public class PhoneLoginFragment extends BaseLoginFragment {
     private void goNext(String account, String psw) {
         // Returns without sending a request when checkNetwork fails.
         if (!checkNetwork()) return;
-        LoginServerApi.getInstance().loginByPhonePwd(getActivity(),account,rsaEncrypt(psw),mWebLoginUrl, createNetResponseListener());
+        String rsaPwd = rsaEncrypt(psw);
+        if (rsaPwd == null) return;
+        LoginServerApi.getInstance().loginByPhonePwd(getActivity(),account,rsaPwd,mWebLoginUrl, createNetResponseListener());
     }
 
     @Override
