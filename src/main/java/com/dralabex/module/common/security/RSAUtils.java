@@ -87,9 +87,9 @@ public final class RSAUtils {
      * @return byte[] 加密数据
      */
     public static byte[] encryptData(byte[] data, PublicKey pk) {
-        // Passes the bare name "RSA", which leaves mode and padding to the provider default; the
-        // decrypting side must end up with the same padding.
-        return encryptData(data, pk, RSA);
+        // PKCS#1 padding, as decryptData's default expects; the bare name "RSA" would leave the
+        // padding to the provider, which on Android is none.
+        return encryptData(data, pk, RSA_ECB_PKCS1PADDING);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class RSAUtils {
      * @return byte[] 解密数据
      */
     public static byte[] decryptData(byte[] data, PrivateKey pk) {
-        return decryptData(data, pk, RSA);
+        return decryptData(data, pk, RSA_ECB_PKCS1PADDING);
     }
 
     /**
