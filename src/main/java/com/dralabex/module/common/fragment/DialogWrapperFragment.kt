@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment
 import com.dralabex.module.common.R
 import com.dralabex.module.common.activity.OnBackPressListener
 import com.dralabex.module.common.statusbar.StatusBarUtil
-import java.util.UUID
 
 class DialogWrapperFragment : BaseDialogFragment() {
     var fragment: Fragment? = null
     /**
-     * A new random tag per instance; onViewCreated looks the child up by it when fragment is null.
+     * The first child's tag, the same for every instance, so that a wrapper recreated after a
+     * configuration change or process death finds its restored child in onViewCreated.
      */
-    val childFragmentId = UUID.randomUUID().toString()
+    val childFragmentId = "child"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layoutView = inflater.inflate(R.layout.fragment_dialog_wrapper, container, false)

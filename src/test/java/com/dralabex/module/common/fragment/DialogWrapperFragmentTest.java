@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,12 +50,14 @@ public class DialogWrapperFragmentTest {
         }
     }
 
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
 
     @Before
     public void setUp() {
         LibCommonTestCtx.init();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -89,6 +92,21 @@ public class DialogWrapperFragmentTest {
         assertEquals(3, page.backPresses);
         assertNull(ActivityUtils.getShowingDialogFragment(activity));
         assertFalse(wrapper.isAdded());
+    }
+
+    @Test
+    public void aRecreatedWrapperHandsBackToItsRestoredFragment() {
+        DialogWrapperFragment.newInstance(new Page()).show(activity.getSupportFragmentManager(), "wrapper");
+        ShadowLooper.idleMainLooper();
+
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        DialogWrapperFragment wrapper = (DialogWrapperFragment) activity.getSupportFragmentManager().findFragmentByTag("wrapper");
+        Page page = (Page) wrapper.getChildFragmentManager().getFragments().get(0);
+        wrapper.getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.backPresses);
+        assertTrue(wrapper.getDialog().isShowing());
     }
 
     @Test
