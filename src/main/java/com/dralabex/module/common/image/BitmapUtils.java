@@ -336,6 +336,8 @@ public class BitmapUtils {
                 dstHeight = srcHeight;
             }
             BitmapFactory.Options scaleOptions = new BitmapFactory.Options();
+            scaleOptions.outWidth = srcWidth;
+            scaleOptions.outHeight = srcHeight;
             scaleOptions.inSampleSize = calculateInSampleSize(scaleOptions, dstWidth, dstHeight);
             scaleOptions.inJustDecodeBounds = false;
             scaleOptions.inPurgeable = true;
