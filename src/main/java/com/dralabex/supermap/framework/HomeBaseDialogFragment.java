@@ -99,13 +99,13 @@ public class HomeBaseDialogFragment extends BaseDialogFragment {
 
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
-        // isShowing stops a second show from restarting the animation while one is running. It is
-        // cleared when the animation ends.
-        super.show(manager, tag);
+        // isShowing stops a second show from adding the fragment again and restarting the
+        // animation while one is running. It is cleared when the animation ends.
         if (isShowing) {
             return;
         }
         isShowing = true;
+        super.show(manager, tag);
         // Slides up from mContentHeight below its place to 0 over 333 ms.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, mContentHeight, 0);
         translateAnimation.setDuration(333);

@@ -155,8 +155,11 @@ public class ScreensTest {
         DartExecutor page = engine(home.findViewById(R.id.home_flutter_view)).getDartExecutor();
 
         assertTrue(page.callFromDart(PAGE, "openMap", null).isAnswered());
-        ShadowLooper.idleMainLooper();
+        home.getSupportFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SuperMapDialog");
+        // shown again while it still slides in: added once
+        dialog.show(home.getSupportFragmentManager(), "SuperMapDialog");
+        ShadowLooper.idleMainLooper();
         assertTrue(dialog.getDialog().isShowing());
 
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
