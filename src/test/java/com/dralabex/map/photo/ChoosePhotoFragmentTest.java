@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePhotoFragmentTest {
 
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private File camera1, camera2, trip;
     private Intent result;
@@ -87,7 +89,8 @@ public class ChoosePhotoFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         PhotoUtils.setHelper(new TestPageHelper(activity));
         FakeMediaStore.install();
         File root = activity.getCacheDir();
@@ -128,13 +131,7 @@ public class ChoosePhotoFragmentTest {
         assertArrayEquals(new String[]{trip.getPath()}, result.getStringArrayExtra("imageList"));
     }
 
-    @Test
-    public void previewPagesThroughThePhotosAndSendsTheChecked() throws Exception {
-        ChoosePhotoFragment chooser = openChooser();
-        RecyclerView photos = findRecycler(chooser.getView().findViewById(R.id.photo_content));
-
-        photos.getChildAt(1).findViewById(R.id.scale_img).performClick();
-        ShadowLooper.idleMainLooper();
+    private PreviewPhotoFragment preview() {
         PreviewPhotoFragment preview = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof PreviewPhotoFragment) {
@@ -142,6 +139,17 @@ public class ChoosePhotoFragmentTest {
             }
         }
         assertNotNull(preview);
+        return preview;
+    }
+
+    @Test
+    public void previewPagesThroughThePhotosAndSendsTheChecked() throws Exception {
+        ChoosePhotoFragment chooser = openChooser();
+        RecyclerView photos = findRecycler(chooser.getView().findViewById(R.id.photo_content));
+
+        photos.getChildAt(1).findViewById(R.id.scale_img).performClick();
+        ShadowLooper.idleMainLooper();
+        PreviewPhotoFragment preview = preview();
         ViewPager pager = preview.getView().findViewById(R.id.pbrowser_vp);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -155,5 +163,18 @@ public class ChoosePhotoFragmentTest {
         assertNotNull(result);
         // newest first: b (camera2), a (camera1), c (trip)
         assertArrayEquals(new String[]{camera1.getPath(), trip.getPath()}, result.getStringArrayExtra("imageList"));
+    }
+
+    @Test
+    public void previewComesBackWhenTheScreenIsRecreated() throws Exception {
+        ChoosePhotoFragment chooser = openChooser();
+        findRecycler(chooser.getView().findViewById(R.id.photo_content)).getChildAt(1).findViewById(R.id.scale_img).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = preview().getView().findViewById(R.id.pbrowser_vp);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

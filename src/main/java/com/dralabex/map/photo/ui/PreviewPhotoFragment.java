@@ -123,6 +123,30 @@ public class PreviewPhotoFragment extends BaseFragment {
         return new PreviewPhotoFragment(headPhotoUrl);
     }
 
+    /**
+     * A fragment that the system recreates with the no-argument constructor gets its photos,
+     * mode and picks back from here through the m* fields, which initDate copies.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotosPluginInfo = (PhotosPluginInfo) savedInstanceState.getSerializable(KEY_PHOTOS);
+            mIsPreview = savedInstanceState.getBoolean(KEY_PREVIEW_PHOTO);
+            mHasChooseNum = savedInstanceState.getInt(KEY_CHOOSE_IMG_NUM);
+            mImgList = savedInstanceState.getStringArrayList(KEY_PREVIEW_PHOTO_LIST);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_PHOTOS, photosPluginInfo);
+        outState.putBoolean(KEY_PREVIEW_PHOTO, isPreview);
+        outState.putInt(KEY_CHOOSE_IMG_NUM, hasChooseNum);
+        outState.putStringArrayList(KEY_PREVIEW_PHOTO_LIST, imgLists);
+    }
+
     private void initViews(View view) {
         pbrowserVp = view.findViewById(R.id.pbrowser_vp);
         num = view.findViewById(R.id.num);
