@@ -1265,7 +1265,7 @@ public class FileUtils {
 	}
 
 	public static void copyOneFile(File source, File target) throws IOException {
-		copyOneFile(source, target, true);
+		copyOneFile(source, target, false);
 	}
 
 	public static void copyOneFile(File source, File target, boolean copyAll) throws IOException {
@@ -1276,8 +1276,8 @@ public class FileUtils {
 		try {
 			fi = new FileInputStream(source);
 			bi = new BufferedInputStream(fi);
-			// copyAll is passed as the append flag. true, which the two-argument overload uses,
-			// adds to the end of an existing target instead of replacing it.
+			// copyAll is passed as the append flag: true adds to the end of an existing target;
+			// the two-argument overload passes false, so it replaces the target.
 			fo = new FileOutputStream(target, copyAll);
 			bo = new BufferedOutputStream(fo);
 
